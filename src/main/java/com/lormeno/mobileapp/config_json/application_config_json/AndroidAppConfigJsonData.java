@@ -1,0 +1,22 @@
+package com.lormeno.mobileapp.config_json.application_config_json;
+
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBase;
+import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTAppPage;
+
+import org.json.JSONObject;
+
+/**
+ * The app config: the application's settings, its modules, REST pages and tabs.
+ */
+public class AndroidAppConfigJsonData extends ConfigJsonDataBase
+{
+    public ConfigJsonApplicationData applicationConfigData;
+    public ConfigJsonModuleData[] modulesConfigData;
+    public ConfigRESTAppPage[] pagesConfigData;
+    public ConfigJsonTabData[] tabsConfigData;
+
+    public AndroidAppConfigJsonData(JSONObject jsonObject, boolean keepJson)
+    {
+        super(jsonObject, keepJson);
+    }
+}

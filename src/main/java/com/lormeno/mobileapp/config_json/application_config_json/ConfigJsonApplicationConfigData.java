@@ -1,0 +1,20 @@
+package com.lormeno.mobileapp.config_json.application_config_json;
+
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBase;
+
+import org.json.JSONObject;
+
+/**
+ * The application's settings.
+ */
+public class ConfigJsonApplicationConfigData extends ConfigJsonDataBase
+{
+    /** The app's id at the back office, and the parameter name content requests send it under. */
+    public String appGuid;
+    public String appGuidKey;
+
+    public ConfigJsonApplicationConfigData(JSONObject jsonObject, boolean keepJson)
+    {
+        super(jsonObject, keepJson);
+    }
+}

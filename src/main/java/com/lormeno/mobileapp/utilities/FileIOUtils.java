@@ -1,0 +1,37 @@
+package com.lormeno.mobileapp.utilities;
+
+import android.graphics.Bitmap;
+
+import com.lormeno.mobileapp.utilities.debug.DebugLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class FileIOUtils
+{
+    /**
+     * Writes the bitmap as a PNG, creating the file's folder where needed. A null bitmap writes
+     * nothing. Returns whether the file was written.
+     */
+    public static boolean writeBitmapToFileAsPng(Bitmap bitmap, File file)
+    {
+        if (bitmap == null)
+        {
+            return false;
+        }
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists())
+        {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e)
+        {
+            DebugLog.e(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package com.lormeno.mobileapp.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lormeno.mobileapp.TestSupport;
+import com.lormeno.mobileapp.authentication.types.oauth.OAuth20Service;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Token;
+import org.scribe.model.Verb;
+import org.scribe.model.Verifier;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import standin.StandInServer;
+
+/** Job 19: the code exchange, renewal with the refresh token, signing. */
+@RunWith(RobolectricTestRunner.class)
+public class OAuth20ServiceTest
+{
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    private Context mContext;
+    private StandInServer mServer;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        TestSupport.resetApp();
+        mContext = RuntimeEnvironment.getApplication();
+        mServer = StandInServer.start(0, mTemp.getRoot().toPath());
+        JSONObject oauth = new JSONObject().put("authorizationUrl", mServer.getBaseUrl() + "/oauth/authorize")
+                .put("tokenUrl", mServer.getBaseUrl() + "/oauth/token").put("clientId", "app")
+                .put("clientSecret", "secret").put("redirectUri", "mobileapp://oauth").put("scope", "items")
+                .put("grantType", "authorization_code");
+        JSONObject module = new JSONObject().put("id", "signin").put("dataType", AuthenticationManager.OAUTH_DATA_TYPE)
+                .put("oauthData", oauth);
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(
+                new JSONObject().put("modulesConfigData", new JSONArray().put(module)).toString());
+    }
+
+    @After
+    public void tearDown()
+    {
+        mServer.stop();
+    }
+
+    private String signIn(OAuth20Service service) throws Exception
+    {
+        HttpURLConnection authorize = (HttpURLConnection) new URL(service.getAuthorizationUrl(null)).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        String location = authorize.getHeaderField("Location");
+        assertTrue(location, location.startsWith("mobileapp://oauth?code="));
+        return location.substring("mobileapp://oauth?code=".length());
+    }
+
+    @Test
+    public void codeIsExchangedOnceAndTheRefreshTokenRenews() throws Exception
+    {
+        OAuth20Service service = AuthenticationManager.getOAuthService(mContext);
+        String code = signIn(service);
+        Token first = service.getAccessToken(null, new Verifier(code));
+        AuthenticationManager.saveOAuthToken(mContext, first);
+        assertEquals(first.getToken(), AuthenticationManager.getOAuthTokenValue(mContext));
+        try
+        {
+            service.getAccessToken(null, new Verifier(code));
+            throw new AssertionError("a code is good once");
+        } catch (OAuthException expected)
+        {
+            // the provider refuses it
+        }
+
+        assertTrue(AuthenticationManager.renewOAuthAccessToken(mContext, false));
+        String renewed = AuthenticationManager.getOAuthTokenValue(mContext);
+        assertNotEquals(first.getToken(), renewed);
+
+        // the first refresh token is spent: a refusal keeps the tokens, or forgets them
+        AuthenticationManager.saveOAuthToken(mContext, first);
+        assertFalse(AuthenticationManager.renewOAuthAccessToken(mContext, false));
+        assertEquals(first.getToken(), AuthenticationManager.getOAuthTokenValue(mContext));
+        assertFalse(AuthenticationManager.renewOAuthAccessToken(mContext, true));
+        assertNull(AuthenticationManager.getOAuthTokenValue(mContext));
+    }
+
+    @Test
+    public void signingPutsTheTokenInTheQuery()
+    {
+        OAuthRequest request = new OAuthRequest(Verb.GET, mServer.getBaseUrl() + "/secure/api/items");
+        AuthenticationManager.getOAuthService(mContext).signRequest(new Token("abc", ""), request);
+        assertEquals(mServer.getBaseUrl() + "/secure/api/items?access_token=abc", request.getCompleteUrl());
+    }
+}

@@ -1,0 +1,135 @@
+package com.lormeno.mobileapp.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.TestSupport;
+import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+/** Job 9, module configs, and the overlay image cache. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConfigManagerTest
+{
+    private static final String REMOTE_CONFIG = "{\"dcmOptions\":{\"dCMType\":\"LocationsList\"}}";
+
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    private Context mContext;
+    private StandInServer mServer;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        TestSupport.resetApp();
+        mContext = RuntimeEnvironment.getApplication();
+        Path data = mTemp.newFolder("data").toPath();
+        Files.createDirectories(data.resolve("files"));
+        Files.write(data.resolve("files/config_2001.json"), REMOTE_CONFIG.getBytes(StandardCharsets.UTF_8));
+        Bitmap overlay = Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        overlay.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Files.write(data.resolve("files/overlay.png"), png.toByteArray());
+        mServer = StandInServer.start(0, data);
+    }
+
+    @After
+    public void tearDown()
+    {
+        mServer.stop();
+    }
+
+    private String getConfig(String url, String mboId)
+    {
+        return ConfigManager.getModuleConfig(mContext, url, mboId, "config_%s.json");
+    }
+
+    @Test
+    public void bundledConfigComesFirst()
+    {
+        assertTrue(getConfig(mServer.getBaseUrl() + "/files/config_1002.json", "1002").contains("StandardList"));
+        assertTrue(mServer.getRequestLog().isEmpty());
+    }
+
+    @Test
+    public void downloadedConfigIsKeptAndRevalidated()
+    {
+        String url = mServer.getBaseUrl() + "/files/config_2001.json";
+        assertEquals(REMOTE_CONFIG, getConfig(url, "2001"));
+
+        // a 304 is answered with the stored config
+        ModuleConfigJsonPrefs.getInstance(mContext).saveModuleConfigJsonString("2001", "{\"stored\":1}");
+        assertEquals("{\"stored\":1}", getConfig(url, "2001"));
+
+        // with nothing stored, a 304 is followed by an unconditional request
+        ModuleConfigJsonPrefs.getInstance(mContext).saveModuleConfigJsonString("2001", null);
+        assertEquals(REMOTE_CONFIG, getConfig(url, "2001"));
+        assertEquals(Arrays.asList("GET /files/config_2001.json 200", "GET /files/config_2001.json 304",
+                "GET /files/config_2001.json 304", "GET /files/config_2001.json 200"), mServer.getRequestLog());
+        assertEquals(REMOTE_CONFIG, ModuleConfigJsonPrefs.getInstance(mContext).getModuleConfigJsonString("2001"));
+    }
+
+    @Test
+    public void nonHttpUrlIsReadAsBundledAsset()
+    {
+        String config = getConfig("config_1002.json", "3001");
+        assertTrue(config.contains("StandardList"));
+        assertEquals(config, ModuleConfigJsonPrefs.getInstance(mContext).getModuleConfigJsonString("3001"));
+    }
+
+    @Test
+    public void offlineToastsAndGivesNothing()
+    {
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(getConfig(mServer.getBaseUrl() + "/files/config_2001.json", "2001"));
+        assertEquals(mContext.getString(R.string.failed_to_get_config), ShadowToast.getTextOfLatestToast());
+        assertTrue(mServer.getRequestLog().isEmpty());
+    }
+
+    @Test
+    public void overlayImagesAreCachedUnderTheirUrlsHash() throws Exception
+    {
+        String cacheDir = mTemp.newFolder("overlays").getPath();
+        String url = mServer.getBaseUrl() + "/files/overlay.png";
+        ConfigManager.loadOverlayImage(mContext, url, cacheDir);
+        ConfigManager.loadOverlayImage(mContext, url, cacheDir);
+        assertEquals(12, BitmapFactory.decodeFile(new File(cacheDir, String.valueOf(url.hashCode())).getPath()).getWidth());
+        assertEquals(1, mServer.getRequestLog().size());
+
+        // the bundled copy, named by the url's internal key, is used without a request
+        String bundledUrl = "http://127.0.0.1:8089/files/overlay.png";
+        ConfigManager.loadOverlayImage(mContext, bundledUrl, cacheDir);
+        assertTrue(new File(cacheDir, String.valueOf(bundledUrl.hashCode())).isFile());
+        assertEquals(1, mServer.getRequestLog().size());
+    }
+}
