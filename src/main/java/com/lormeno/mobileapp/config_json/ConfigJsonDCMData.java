@@ -8,6 +8,9 @@ import org.json.JSONObject;
 public class ConfigJsonDCMData extends ConfigJsonDataBase
 {
     public ConfigJsonDCMOptionsData dcmOptions;
+    public ConfigJsonGeneralData generalData;
+    public ConfigJsonContentItemMetaData contentItemMeta;
+    public ConfigJsonCustomAlertData customAlerts;
 
     public ConfigJsonDCMData(JSONObject jsonObject, boolean keepJson)
     {

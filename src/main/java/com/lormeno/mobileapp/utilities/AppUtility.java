@@ -1,8 +1,16 @@
 package com.lormeno.mobileapp.utilities;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.UUID;
 
 /**
  * Small checks that the whole app uses.
@@ -23,5 +31,43 @@ public class AppUtility
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = (cm != null) ? cm.getActiveNetworkInfo() : null;
         return networkInfo != null && networkInfo.isConnected();
+    }
+
+    public static boolean isValidArrayList(ArrayList<ContentValues> list)
+    {
+        return list != null && !list.isEmpty();
+    }
+
+    /**
+     * The SHA-256 of the text (after the salt, where one is given), in hex.
+     */
+    public static String generateHash(String text, String salt)
+    {
+        try
+        {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            if (salt != null)
+            {
+                digest.update(salt.getBytes(StandardCharsets.UTF_8));
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest(text.getBytes(StandardCharsets.UTF_8)))
+            {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The device's Android id, or a random id where the device gives none.
+     */
+    public static String generateDeviceId(Context context)
+    {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return isValidString(androidId) ? androidId : UUID.randomUUID().toString();
     }
 }

@@ -1,27 +1,19 @@
 package com.lormeno.mobileapp.authentication;
 
+import com.lormeno.mobileapp.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.lormeno.mobileapp.TestSupport;
 import com.lormeno.mobileapp.authentication.types.oauth.OAuth20Service;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.scribe.exceptions.OAuthException;
 import org.scribe.model.OAuthRequest;
 import org.scribe.model.Token;
@@ -31,24 +23,13 @@ import org.scribe.model.Verifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import standin.StandInServer;
-
 /** Job 19: the code exchange, renewal with the refresh token, signing. */
-@RunWith(RobolectricTestRunner.class)
-public class OAuth20ServiceTest
+public class OAuth20ServiceTest extends AppTestBase
 {
-    @Rule
-    public TemporaryFolder mTemp = new TemporaryFolder();
-
-    private Context mContext;
-    private StandInServer mServer;
 
     @Before
-    public void setUp() throws Exception
+    public void saveOAuthModule() throws Exception
     {
-        TestSupport.resetApp();
-        mContext = RuntimeEnvironment.getApplication();
-        mServer = StandInServer.start(0, mTemp.getRoot().toPath());
         JSONObject oauth = new JSONObject().put("authorizationUrl", mServer.getBaseUrl() + "/oauth/authorize")
                 .put("tokenUrl", mServer.getBaseUrl() + "/oauth/token").put("clientId", "app")
                 .put("clientSecret", "secret").put("redirectUri", "mobileapp://oauth").put("scope", "items")
@@ -57,12 +38,6 @@ public class OAuth20ServiceTest
                 .put("oauthData", oauth);
         AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(
                 new JSONObject().put("modulesConfigData", new JSONArray().put(module)).toString());
-    }
-
-    @After
-    public void tearDown()
-    {
-        mServer.stop();
     }
 
     private String signIn(OAuth20Service service) throws Exception

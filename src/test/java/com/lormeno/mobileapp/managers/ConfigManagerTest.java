@@ -1,5 +1,6 @@
 package com.lormeno.mobileapp.managers;
 
+import com.lormeno.mobileapp.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +12,10 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 
 import com.lormeno.mobileapp.R;
-import com.lormeno.mobileapp.TestSupport;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,40 +26,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /** Job 9, module configs, and the overlay image cache. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ConfigManagerTest
+public class ConfigManagerTest extends AppTestBase
 {
     private static final String REMOTE_CONFIG = "{\"dcmOptions\":{\"dCMType\":\"LocationsList\"}}";
 
-    @Rule
-    public TemporaryFolder mTemp = new TemporaryFolder();
-
-    private Context mContext;
-    private StandInServer mServer;
-
     @Before
-    public void setUp() throws Exception
+    public void addFiles() throws Exception
     {
-        TestSupport.resetApp();
-        mContext = RuntimeEnvironment.getApplication();
-        Path data = mTemp.newFolder("data").toPath();
-        Files.createDirectories(data.resolve("files"));
+        Path data = mDataDir;
         Files.write(data.resolve("files/config_2001.json"), REMOTE_CONFIG.getBytes(StandardCharsets.UTF_8));
         Bitmap overlay = Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         overlay.compress(Bitmap.CompressFormat.PNG, 100, png);
         Files.write(data.resolve("files/overlay.png"), png.toByteArray());
-        mServer = StandInServer.start(0, data);
-    }
-
-    @After
-    public void tearDown()
-    {
-        mServer.stop();
     }
 
     private String getConfig(String url, String mboId)

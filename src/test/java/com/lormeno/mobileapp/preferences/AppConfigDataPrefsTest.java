@@ -1,42 +1,31 @@
 package com.lormeno.mobileapp.preferences;
 
+import com.lormeno.mobileapp.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.lormeno.mobileapp.TestSupport;
 import com.lormeno.mobileapp.components.gimbal.GimbalPrefs;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The saved app config's lookups, and the Gimbal flags. */
-@RunWith(RobolectricTestRunner.class)
-public class AppConfigDataPrefsTest
+public class AppConfigDataPrefsTest extends AppTestBase
 {
-    private Context mContext;
     private AppConfigDataPrefs mPrefs;
 
     @Before
-    public void setUp() throws Exception
+    public void getPrefs()
     {
-        TestSupport.resetApp();
-        mContext = RuntimeEnvironment.getApplication();
         mPrefs = AppConfigDataPrefs.getInstance(mContext);
     }
 
     @Test
     public void findsModulesPagesAndTabsOfTheSavedConfig() throws Exception
     {
-        assertNull(mPrefs.getModuleDataArrayFromSharedPrefs());
-        TestSupport.saveBundledAppConfig(mContext);
 
         assertEquals("library", mPrefs.getModuleConfigDataFromPrefs("1002").id);
         assertEquals("1003", mPrefs.getModuleConfigDataFromPrefsById("settings").mboId);
@@ -51,7 +40,6 @@ public class AppConfigDataPrefsTest
     @Test
     public void savedModuleOrPageIsReadBack() throws Exception
     {
-        TestSupport.saveBundledAppConfig(mContext);
         mPrefs.saveAppModuleConfigToSharedPrefs(mPrefs.getModuleConfigDataFromPrefsById("library"));
         assertEquals("1002", mPrefs.getModuleDataFromSharedPrefs().mboId);
 

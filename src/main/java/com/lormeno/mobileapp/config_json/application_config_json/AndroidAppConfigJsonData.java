@@ -6,11 +6,12 @@ import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTAppPage;
 import org.json.JSONObject;
 
 /**
- * The app config: the application's settings, its modules, REST pages and tabs.
+ * The app config: the application's settings and features, its modules, REST pages and tabs.
  */
 public class AndroidAppConfigJsonData extends ConfigJsonDataBase
 {
     public ConfigJsonApplicationData applicationConfigData;
+    public ConfigJsonAppFeaturesData appFeaturesConfigData;
     public ConfigJsonModuleData[] modulesConfigData;
     public ConfigRESTAppPage[] pagesConfigData;
     public ConfigJsonTabData[] tabsConfigData;

@@ -12,6 +12,16 @@ public class ConfigJsonApplicationConfigData extends ConfigJsonDataBase
     /** The app's id at the back office, and the parameter name content requests send it under. */
     public String appGuid;
     public String appGuidKey;
+    /** The back office: its id for the app, its url, where devices register, "debug" or "release". */
+    public String backOfficePackageId;
+    public String backOfficeURL;
+    public String backOfficeGCMRegistrationURL;
+    public String compileMode;
+    public boolean hasFlyout;
+    /** The module the flyout opens first. */
+    public String flyoutDefaultModuleID;
+    public ConfigJsonAppLockData appLock;
+    public ConfigJsonAnalyticsData analytics;
 
     public ConfigJsonApplicationConfigData(JSONObject jsonObject, boolean keepJson)
     {

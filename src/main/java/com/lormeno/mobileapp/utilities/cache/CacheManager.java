@@ -69,4 +69,10 @@ public class CacheManager
             return null;
         }
     }
+
+    /** The module's bundled content, content_<mboId>.xml. */
+    public static InputStream getStandaloneModuleContent(Context context, String mboId) throws IOException
+    {
+        return context.getAssets().open(CacheUtilities.STANDALONE_DIR + "/content_" + mboId + ".xml");
+    }
 }

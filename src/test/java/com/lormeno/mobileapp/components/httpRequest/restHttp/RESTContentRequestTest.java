@@ -1,15 +1,14 @@
 package com.lormeno.mobileapp.components.httpRequest.restHttp;
 
+import com.lormeno.mobileapp.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.net.http.HttpResponseCache;
 
-import com.lormeno.mobileapp.TestSupport;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.authentication.types.oauth.OAuth20Service;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonArray;
@@ -18,14 +17,8 @@ import com.lormeno.mobileapp.config_json.page_config_json.http.ConfigRESTHttpReq
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.scribe.model.Verifier;
 
 import java.io.File;
@@ -33,39 +26,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import standin.StandInServer;
 
 /** The data path of REST pages: verbs and bodies, the HTTP cache on a 304, the OAuth token. */
-@RunWith(RobolectricTestRunner.class)
-public class RESTContentRequestTest
+public class RESTContentRequestTest extends AppTestBase
 {
-    @Rule
-    public TemporaryFolder mTemp = new TemporaryFolder();
-
-    private Context mContext;
-    private Path mData;
-    private StandInServer mServer;
 
     @Before
-    public void setUp() throws Exception
+    public void addData() throws Exception
     {
-        TestSupport.resetApp();
-        mContext = RuntimeEnvironment.getApplication();
-        mData = mTemp.newFolder("data").toPath();
-        Files.createDirectories(mData.resolve("files"));
-        Files.write(mData.resolve("items.jsonl"), "{\"name\":\"one\"}\n{\"name\":\"two\"}\n{\"name\":\"three\"}\n"
+        // an app without sign-in: the sample's OAuth module would hold every request until one
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs("{}");
+        Files.write(mDataDir.resolve("items.jsonl"), "{\"name\":\"one\"}\n{\"name\":\"two\"}\n{\"name\":\"three\"}\n"
                 .getBytes(StandardCharsets.UTF_8));
-        Files.write(mData.resolve("files/detail.json"), "{\"name\":\"cached\"}".getBytes(StandardCharsets.UTF_8));
-        mServer = StandInServer.start(0, mData);
-    }
-
-    @After
-    public void tearDown()
-    {
-        mServer.stop();
+        Files.write(mDataDir.resolve("files/detail.json"), "{\"name\":\"cached\"}".getBytes(StandardCharsets.UTF_8));
     }
 
     private RESTResponseJson send(String verb, String url, ContentValues urlArgs, ContentValues body) throws Exception
@@ -149,7 +125,7 @@ public class RESTContentRequestTest
     @Test
     public void oauthTokenGoesInTheHeaderOrTheUrlOverHttps() throws Exception
     {
-        StandInServer https = TestSupport.startHttpsServer(mData);
+        StandInServer https = startHttpsServer(mDataDir);
         try
         {
             String secureItems = https.getBaseUrl() + "/secure/api/items";

@@ -2,11 +2,22 @@ package com.lormeno.mobileapp;
 
 import android.content.Context;
 
+import com.lormeno.mobileapp.components.SmartAppCredentials;
+import com.lormeno.mobileapp.database.DatabaseHelper;
+import com.lormeno.mobileapp.database.tables.FlexModulesTable;
 import com.lormeno.mobileapp.managers.location.LocationManager;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleCacheCtlPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.utilities.cache.CacheManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -24,40 +35,92 @@ import javax.net.ssl.TrustManagerFactory;
 import standin.StandInServer;
 
 /**
- * What the tests share: a clean app between tests (the app's singletons outlive a test's
- * application), and the stand-in server over HTTP or HTTPS.
+ * What the tests share: a clean app for each test (the app's singletons outlive a test's
+ * application) with the sample app config saved, and the stand-in server on a free port serving a
+ * copy of the sample data (mDataDir), which the sample config points at.
  */
-public final class TestSupport
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
 {
     private static final String KEY_STORE_PASSWORD = "standin";
     private static final SSLSocketFactory PLATFORM_SSL = HttpsURLConnection.getDefaultSSLSocketFactory();
 
-    private TestSupport()
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
+
+    protected Context mContext;
+    protected Path mDataDir;
+    protected StandInServer mServer;
+
+    @Before
+    public void startApp() throws Exception
     {
+        resetApp();
+        mContext = RuntimeEnvironment.getApplication();
+        mDataDir = mTemp.newFolder("data").toPath();
+        mServer = startServer(mDataDir);
+        saveBundledAppConfig(mContext, mServer.getBaseUrl());
+    }
+
+    @After
+    public void stopServer()
+    {
+        mServer.stop();
     }
 
     /** Forgets the singletons and the HTTP response cache and trust of an earlier test. */
     public static void resetApp() throws Exception
     {
         for (Class<?> singleton : new Class<?>[] { AppConfigDataPrefs.class, ModuleCacheCtlPrefs.class,
-                ModuleConfigJsonPrefs.class, CacheManager.class, LocationManager.class })
+                ModuleConfigJsonPrefs.class, CacheManager.class, LocationManager.class, DatabaseHelper.class,
+                FlexModulesTable.class, SmartAppCredentials.class })
         {
-            Field self = singleton.getDeclaredField("sSelf");
+            Field self = singleton.getDeclaredField(singleton == SmartAppCredentials.class ? "self" : "sSelf");
             self.setAccessible(true);
+            if (self.get(null) instanceof DatabaseHelper)
+            {
+                ((DatabaseHelper) self.get(null)).close();
+            }
             self.set(null, null);
         }
         ResponseCache.setDefault(null);
         HttpsURLConnection.setDefaultSSLSocketFactory(PLATFORM_SSL);
     }
 
-    /** Saves the bundled sample app config, as the app does when it starts. */
-    public static void saveBundledAppConfig(Context context) throws Exception
+    /** Saves the bundled sample app config, as the app does when it starts, with its server at the url. */
+    public static void saveBundledAppConfig(Context context, String serverUrl) throws Exception
     {
-        try (InputStream in = context.getAssets().open("standalone/app_config.json"))
+        AppConfigDataPrefs.getInstance(context).saveAppConfigJsonToPrefs(readBundled(context, "app_config.json", serverUrl));
+    }
+
+    /** A bundled standalone file, with the sample's stand-in server at another base url. */
+    public static String readBundled(Context context, String name, String serverUrl) throws Exception
+    {
+        try (InputStream in = context.getAssets().open("standalone/" + name))
         {
-            AppConfigDataPrefs.getInstance(context).saveAppConfigJsonToPrefs(
-                    new String(readAll(in), "UTF-8"));
+            String text = new String(readAll(in), "UTF-8");
+            return (serverUrl != null) ? text.replace("http://127.0.0.1:8089", serverUrl) : text;
         }
+    }
+
+    private static StandInServer startServer(Path dataDir) throws Exception
+    {
+        Path sample = java.nio.file.Paths.get("stubs/server/data");
+        try (java.util.stream.Stream<Path> files = Files.walk(sample))
+        {
+            for (Path file : (Iterable<Path>) files::iterator)
+            {
+                Path copy = dataDir.resolve(sample.relativize(file).toString());
+                if (Files.isDirectory(file))
+                {
+                    Files.createDirectories(copy);
+                } else
+                {
+                    Files.copy(file, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return StandInServer.start(0, dataDir);
     }
 
     /**

@@ -1,0 +1,16 @@
+package com.lormeno.mobileapp.config_json.application_config_json;
+
+import com.lormeno.mobileapp.config_json.ConfigJsonDataBase;
+
+import org.json.JSONObject;
+
+/**
+ * The analytics providers the app reports to.
+ */
+public class ConfigJsonAnalyticsData extends ConfigJsonDataBase
+{
+    public ConfigJsonAnalyticsData(JSONObject jsonObject, boolean keepJson)
+    {
+        super(jsonObject, keepJson);
+    }
+}
