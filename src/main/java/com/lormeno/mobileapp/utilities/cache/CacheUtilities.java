@@ -47,7 +47,8 @@ public class CacheUtilities
 
     /**
      * A file name for a url: each character other than a letter, digit, '.', '-' or '_' becomes
-     * '_', so "http://host:80/a.png" gives "http___host_80_a.png".
+     * '_', so "http://host:80/a.png" gives "http___host_80_a.png" (its bundled PNG copy is
+     * "http___host_80_a.png.png").
      */
     public static String toInternalKey(String url)
     {

@@ -1,0 +1,48 @@
+package com.lormeno.mobileapp.ui.views;
+
+import android.content.Context;
+
+/**
+ * The view for a data type (a ComponentConstants.ComponentType name): the button views for the
+ * button types, a text view for txt_label, a text input for txt_input; null for others.
+ */
+public class ViewFactory
+{
+    /** customButton: the themed button views, which show a text over an image; else a plain button. */
+    public static ViewInterface getView(Context context, String dataType, boolean customButton)
+    {
+        return getView(context, dataType, null, 0, 0, customButton);
+    }
+
+    /** A view of the default size (the area its theme's fractions are of) for the module. */
+    public static ViewInterface getView(Context context, String dataType, String moduleId, int width, int height,
+                                        boolean customButton)
+    {
+        ComponentConstants.ComponentType type;
+        try
+        {
+            type = ComponentConstants.ComponentType.valueOf(dataType);
+        } catch (IllegalArgumentException | NullPointerException e)
+        {
+            return null;
+        }
+        switch (type)
+        {
+            case txt_label:
+                return new TextComponent(context, dataType, moduleId, width, height);
+            case txt_input:
+                return new InputTextComponent(context, dataType, moduleId, width, height);
+            case unknown:
+                return null;
+            case ButtonImage:
+                if (customButton)
+                {
+                    return new CustomImageButtonComponent(context, dataType, moduleId, width, height);
+                }
+                // a plain button shows its text
+            default:
+                return customButton ? new CustomButtonComponent(context, dataType, moduleId, width, height)
+                        : new ButtonComponent(context, dataType, moduleId, width, height);
+        }
+    }
+}
