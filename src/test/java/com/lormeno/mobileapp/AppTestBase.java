@@ -1,14 +1,21 @@
 package com.lormeno.mobileapp;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
+import com.gimbal.android.Gimbal;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.SmartAppCredentials;
+import com.lormeno.mobileapp.components.gimbal.GimbalManager;
+import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.database.DatabaseHelper;
+import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.database.tables.FlexModulesTable;
 import com.lormeno.mobileapp.managers.location.LocationManager;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleCacheCtlPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+import com.lormeno.mobileapp.services.AnalyticsTrackService;
 import com.lormeno.mobileapp.utilities.cache.CacheManager;
 
 import org.junit.After;
@@ -16,8 +23,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,6 +35,8 @@ import java.net.ResponseCache;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -68,14 +79,51 @@ public abstract class AppTestBase
         mServer.stop();
     }
 
+    /** Starts the app's launcher activity and waits for its first module. */
+    protected SmartModuleActivity startActivity() throws Exception
+    {
+        final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+        waitUntil(() -> module(activity) != null);
+        return activity;
+    }
+
+    /** The module on screen. */
+    protected static Fragment module(SmartModuleActivity activity)
+    {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.module_layout);
+    }
+
+    /**
+     * Runs the main looper, its clock 50 ms on each time, and lets the app's threads run, until the
+     * condition holds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException
+    {
+        for (int i = 0; i < 250; i++)
+        {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean())
+            {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
     /** Forgets the singletons and the HTTP response cache and trust of an earlier test. */
     public static void resetApp() throws Exception
     {
-        for (Class<?> singleton : new Class<?>[] { AppConfigDataPrefs.class, ModuleCacheCtlPrefs.class,
-                ModuleConfigJsonPrefs.class, CacheManager.class, LocationManager.class, DatabaseHelper.class,
-                FlexModulesTable.class, SmartAppCredentials.class })
+        Object[][] statics = {
+                { AppConfigDataPrefs.class, "sSelf" }, { ModuleCacheCtlPrefs.class, "sSelf" },
+                { ModuleConfigJsonPrefs.class, "sSelf" }, { CacheManager.class, "sSelf" },
+                { LocationManager.class, "sSelf" }, { DatabaseHelper.class, "sSelf" },
+                { FlexModulesTable.class, "sSelf" }, { ConfigJsonModulesTable.class, "sSelf" },
+                { SmartAppCredentials.class, "self" }, { LaunchedModules.class, "sSelf" },
+                { GimbalManager.class, "sSelf" }, { AnalyticsTrackService.class, "sProviders" } };
+        for (Object[] singleton : statics)
         {
-            Field self = singleton.getDeclaredField(singleton == SmartAppCredentials.class ? "self" : "sSelf");
+            Field self = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             self.setAccessible(true);
             if (self.get(null) instanceof DatabaseHelper)
             {
@@ -83,6 +131,9 @@ public abstract class AppTestBase
             }
             self.set(null, null);
         }
+        // the application was made before this test began, with the singletons of the last one
+        SmartApplication.sAppCredentials = SmartAppCredentials.getInstance(RuntimeEnvironment.getApplication());
+        Gimbal.stop();
         ResponseCache.setDefault(null);
         HttpsURLConnection.setDefaultSSLSocketFactory(PLATFORM_SSL);
     }
@@ -129,7 +180,12 @@ public abstract class AppTestBase
      */
     public static StandInServer startHttpsServer(Path dataDir) throws Exception
     {
-        Path keyStore = dataDir.resolve("standin.p12");
+        return startHttpsServer(0, dataDir, dataDir.resolve("standin.p12"));
+    }
+
+    public static StandInServer startHttpsServer(int port, Path dataDir, Path keyStore) throws Exception
+    {
+        Files.deleteIfExists(keyStore);
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin"
                 + File.separator + "keytool", "-genkeypair", "-keystore", keyStore.toString(), "-storetype", "PKCS12",
                 "-storepass", KEY_STORE_PASSWORD, "-keypass", KEY_STORE_PASSWORD, "-alias", "standin",
@@ -149,7 +205,7 @@ public abstract class AppTestBase
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-        return StandInServer.startHttps(0, dataDir, keyStore, KEY_STORE_PASSWORD);
+        return StandInServer.startHttps(port, dataDir, keyStore, KEY_STORE_PASSWORD);
     }
 
     public static byte[] readAll(InputStream in) throws Exception

@@ -13,6 +13,8 @@ public class ConfigJsonBaseData extends ConfigJsonDataBase
     public String mDisplayTextSelected;
     public String mPlaceholderText;
     public String mLabel;
+    /** The module that the view opens. */
+    public String mModuleLink;
     /** The image that a button shows, and the one it shows while pressed. */
     public String mImageUrl;
     public String mImageUrlSelected;

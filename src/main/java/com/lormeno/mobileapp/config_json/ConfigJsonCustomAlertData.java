@@ -7,6 +7,8 @@ import org.json.JSONObject;
  */
 public class ConfigJsonCustomAlertData extends ConfigJsonDataBase
 {
+    public ConfigJsonCustomAlertItemData[] alerts;
+
     public ConfigJsonCustomAlertData(JSONObject jsonObject, boolean keepJson)
     {
         super(jsonObject, keepJson);

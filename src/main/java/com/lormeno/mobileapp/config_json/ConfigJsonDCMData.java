@@ -1,9 +1,13 @@
 package com.lormeno.mobileapp.config_json;
 
+import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTView;
+
 import org.json.JSONObject;
 
 /**
- * A content (DCM) module's config, as in its config_<mboId>.json.
+ * A module's config, as in its config_<mboId>.json: a content (DCM) module's options and content
+ * items, and for any module its views: the canvas that it shows (a home module's buttons, a form's
+ * inputs) and its items' detail view.
  */
 public class ConfigJsonDCMData extends ConfigJsonDataBase
 {
@@ -11,6 +15,9 @@ public class ConfigJsonDCMData extends ConfigJsonDataBase
     public ConfigJsonGeneralData generalData;
     public ConfigJsonContentItemMetaData contentItemMeta;
     public ConfigJsonCustomAlertData customAlerts;
+    public ConfigJsonViewsData views;
+    public ConfigRESTView[] canvasViews;
+    public ConfigRESTView[] detailViews;
 
     public ConfigJsonDCMData(JSONObject jsonObject, boolean keepJson)
     {

@@ -23,6 +23,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
             // the keywords of each content item, and the content types of each module
             "CREATE TABLE Keywords (MBOID TEXT, guid TEXT, keyword TEXT)",
             "CREATE TABLE CTIs (MBOID TEXT, id TEXT, name TEXT)",
+            // the app config's modules, as the saved app config lists them
+            "CREATE TABLE ConfigJsonModules (id TEXT, MBOID TEXT, dataType TEXT, displayName TEXT, json TEXT)",
+            // what users enter in a module (a registration) and the items they bookmark
+            "CREATE TABLE ListData (MBOID TEXT, guid TEXT, fields TEXT)",
+            "CREATE TABLE Bookmarks (MBOID TEXT, guid TEXT)",
     };
 
     private static DatabaseHelper sSelf;

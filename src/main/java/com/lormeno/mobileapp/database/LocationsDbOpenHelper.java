@@ -58,6 +58,7 @@ public class LocationsDbOpenHelper extends SQLiteOpenHelper
                 matches.add(cursor.getString(0));
             }
         }
+        close();
         return matches;
     }
 }

@@ -181,7 +181,7 @@ public class SmartModuleBase extends SmartFragmentBase
 		if (mCurrentModule != null)
 		{
 			outState.putString("key_current_module_id", mCurrentModule.getModuleId());
-			outState.putBoolean("key_current_module_from", mCurrentModule.isFromBottomNavView());
+			outState.putInt("key_current_module_from", mCurrentModule.getLaunchedFrom());
 		}
 		super.onSaveInstanceState(outState);
 	}

@@ -24,4 +24,32 @@ public class SettingsPrefs
     {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
+
+    private static final String KEY_AUTO_ROTATE_SCREEN = "auto_rotate_screen";
+    private static final String KEY_INSTRUCTIONS_SHOWN = "instructions_shown:";
+
+    /** Whether the screen turns with the device; overwrite false only sets it where it isn't set. */
+    public static void setAutoRotateScreen(Context context, boolean rotate, boolean overwrite)
+    {
+        if (overwrite || !getPrefs(context).contains(KEY_AUTO_ROTATE_SCREEN))
+        {
+            setBooleanValue(context, KEY_AUTO_ROTATE_SCREEN, rotate);
+        }
+    }
+
+    public static boolean getAutoRotateScreen(Context context)
+    {
+        return getBooleanValue(context, KEY_AUTO_ROTATE_SCREEN, false);
+    }
+
+    /** The instructions of the module (the app's for null) have been shown. */
+    public static boolean isInstructionsShown(Context context, String mboId)
+    {
+        return getBooleanValue(context, KEY_INSTRUCTIONS_SHOWN + mboId, false);
+    }
+
+    public static void setInstructionsShown(Context context, String mboId)
+    {
+        setBooleanValue(context, KEY_INSTRUCTIONS_SHOWN + mboId, true);
+    }
 }

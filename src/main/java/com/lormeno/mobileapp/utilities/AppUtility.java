@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -69,5 +70,11 @@ public class AppUtility
     {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return isValidString(androidId) ? androidId : UUID.randomUUID().toString();
+    }
+
+    /** Tells the user of an error, with the string's text. */
+    public static void showError(Context context, int messageResId)
+    {
+        Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show();
     }
 }

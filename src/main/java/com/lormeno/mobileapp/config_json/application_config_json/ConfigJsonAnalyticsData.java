@@ -9,6 +9,8 @@ import org.json.JSONObject;
  */
 public class ConfigJsonAnalyticsData extends ConfigJsonDataBase
 {
+    public ConfigJsonAnalyticsProviderData[] providers;
+
     public ConfigJsonAnalyticsData(JSONObject jsonObject, boolean keepJson)
     {
         super(jsonObject, keepJson);

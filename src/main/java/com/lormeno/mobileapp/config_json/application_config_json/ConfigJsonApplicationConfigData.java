@@ -18,6 +18,8 @@ public class ConfigJsonApplicationConfigData extends ConfigJsonDataBase
     public String backOfficeGCMRegistrationURL;
     public String compileMode;
     public boolean hasFlyout;
+    public boolean showActionBar;
+    public boolean showTabBar;
     /** The module the flyout opens first. */
     public String flyoutDefaultModuleID;
     public ConfigJsonAppLockData appLock;

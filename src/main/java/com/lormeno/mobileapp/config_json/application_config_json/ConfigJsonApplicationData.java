@@ -10,6 +10,7 @@ import org.json.JSONObject;
 public class ConfigJsonApplicationData extends ConfigJsonDataBase
 {
     public ConfigJsonApplicationConfigData configData;
+    public ConfigJsonAppThemeData appTheme;
 
     public ConfigJsonApplicationData(JSONObject jsonObject, boolean keepJson)
     {

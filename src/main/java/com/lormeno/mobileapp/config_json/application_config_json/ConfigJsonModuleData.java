@@ -13,6 +13,8 @@ public class ConfigJsonModuleData extends ConfigJsonDataBase
     public String mboId;
     public String dataType;
     public String displayName;
+    /** Where the module's config is downloaded from when the app bundles none. */
+    public String configUrl;
     /** The OAuth 2.0 settings where this is the app's OAuth module. */
     public ConfigJsonOAuthData oauthData;
 

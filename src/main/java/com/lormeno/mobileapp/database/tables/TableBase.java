@@ -113,6 +113,12 @@ public class TableBase
         mDb.insertWithOnConflict(mTableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Removes the rows that the selection picks (of the table's module, where it has one). */
+    public void delete(String selection, String[] selectionArgs)
+    {
+        mDb.delete(mTableName, scope(selection), scopeArgs(selectionArgs));
+    }
+
     /** Removes the table's rows (its module's, where it has one) and adds these. */
     public void replaceRows(List<ContentValues> rows)
     {

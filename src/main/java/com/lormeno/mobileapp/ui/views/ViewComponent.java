@@ -157,6 +157,7 @@ public class ViewComponent extends FrameLayout implements ViewInterface
             mDefaultValue = configData.mDefaultValue;
             mDateRange = configData.mDateRange;
             mPlaceholderText = configData.mPlaceholderText;
+            mModuleLink = configData.mModuleLink;
             mImageBackgroundUrl = configData.mImageUrl;
             mImageBackgroundSelectedUrl = configData.mImageUrlSelected;
         } else if (data instanceof String)

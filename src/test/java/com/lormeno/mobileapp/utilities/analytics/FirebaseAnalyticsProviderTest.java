@@ -29,7 +29,7 @@ public class FirebaseAnalyticsProviderTest
     @Implements(FirebaseAnalytics.class)
     public static class ShadowFirebaseAnalytics
     {
-        static final List<String> sEvents = new ArrayList<>();
+        public static final List<String> sEvents = new ArrayList<>();
 
         @Implementation
         public void logEvent(String name, Bundle params)

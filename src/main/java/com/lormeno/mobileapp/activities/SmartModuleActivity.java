@@ -1,0 +1,322 @@
+package com.lormeno.mobileapp.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
+import android.view.Menu;
+import android.view.View;
+
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.components.SmartFlyoutMenu;
+import com.lormeno.mobileapp.components.gimbal.GimbalManager;
+import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
+import com.lormeno.mobileapp.components.ui_widgets.SmartBottomNavView;
+import com.lormeno.mobileapp.components.ui_widgets.SmartToolbar;
+import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
+import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
+import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
+import com.lormeno.mobileapp.global.AppConstants;
+import com.lormeno.mobileapp.modules.ModuleLoader;
+import com.lormeno.mobileapp.modules.ModuleUtilities;
+import com.lormeno.mobileapp.modules.OnModuleLoaderStateChange;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.preferences.SettingsPrefs;
+import com.lormeno.mobileapp.utilities.AppUtility;
+import com.lormeno.mobileapp.utilities.PermissionUtils;
+import com.lormeno.mobileapp.utilities.cache.CacheUtilities;
+import com.lormeno.mobileapp.utilities.debug.DebugLog;
+import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's one activity: it saves the bundled app config, builds the toolbar, the tabs and the
+ * flyout that the config asks for, and shows the modules, the default landing module first, in its
+ * module_layout. It takes the modules that ModuleLoaders load without a listener of their own.
+ */
+public class SmartModuleActivity extends AppCompatActivity implements OnModuleLoaderStateChange
+{
+    private static final String APP_CONFIG_FILE = "app_config.json";
+
+    private SmartToolbar mSmartToolbar;
+    private SmartBottomNavView mSmartBottomNav;
+    private SmartFlyoutMenu mFlyoutMenu;
+    private Menu mOptionsMenu;
+    // what the detail view on screen shows itself, so the options menu doesn't
+    private boolean mShareableOnDetailView;
+    private boolean mBookmarksOnDetailView;
+    private boolean mAlertsOnDetailView;
+    private boolean mIsUserAuthModule;
+    private boolean mIsUDF;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_smart_module);
+        AndroidAppConfigJsonData appConfig = saveBundledAppConfig();
+
+        mSmartToolbar = new SmartToolbar(this);
+        mSmartBottomNav = new SmartBottomNavView(this);
+        JSONObject flyoutConfig = AppConfigDataPrefs.getInstance(this).getFlyoutMenuConfigJO();
+        if (appConfig.applicationConfigData.configData.hasFlyout && flyoutConfig != null)
+        {
+            mFlyoutMenu = new SmartFlyoutMenu(this, flyoutConfig);
+        } else
+        {
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+        mSmartToolbar.showOrHide(this, ModuleUtilities.getIdForDefaultLanding(this));
+        mSmartBottomNav.configBottomNavView();
+        mSmartBottomNav.showOrHide();
+
+        if (savedInstanceState == null)
+        {
+            new ModuleLoader(this).start(ModuleUtilities.getIdForDefaultLanding(this), false, true, 0);
+        }
+    }
+
+    /** Saves the app config, with its flyout and instructions, as the app bundles it. */
+    private AndroidAppConfigJsonData saveBundledAppConfig()
+    {
+        String json = CacheUtilities.readStandaloneAssetTextFile(this, APP_CONFIG_FILE);
+        AppConfigDataPrefs prefs = AppConfigDataPrefs.getInstance(this);
+        prefs.saveAppConfigJsonToPrefs(json);
+        try
+        {
+            JSONObject appConfig = new JSONObject(json);
+            JSONObject flyout = appConfig.optJSONObject("flyoutMenuConfigData");
+            prefs.saveFlyoutMenuConfigJsonString((flyout != null) ? flyout.toString() : null);
+            JSONObject instructions = appConfig.optJSONObject("instructionModuleConfigData");
+            prefs.saveInstructionModuleConfigJsonString((instructions != null) ? instructions.toString() : null);
+        } catch (JSONException e)
+        {
+            DebugLog.ex(e);
+        }
+        AndroidAppConfigJsonData appConfigData = prefs.getAppConfigDataFromPrefs();
+        ConfigJsonModulesTable.getInstance(this).saveModules(appConfigData.modulesConfigData);
+        return appConfigData;
+    }
+
+    public SmartApplication getSmartApplication()
+    {
+        return (SmartApplication) getApplication();
+    }
+
+    public SmartToolbar getSmartToolbar()
+    {
+        return mSmartToolbar;
+    }
+
+    public SmartBottomNavView getSmartBottomNav()
+    {
+        return mSmartBottomNav;
+    }
+
+    /** The flyout, or null where the app has none. */
+    public SmartFlyoutMenu getFlyoutMenu()
+    {
+        return mFlyoutMenu;
+    }
+
+    /** Shows the module in module_layout, on the back stack unless it is the first one. */
+    public void launchModuleContainer(Fragment fragment, boolean showAnimation)
+    {
+        FragmentManager manager = getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
+        if (showAnimation)
+        {
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,
+                    android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+        transaction.replace(R.id.module_layout, fragment);
+        if (manager.findFragmentById(R.id.module_layout) != null)
+        {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    /**
+     * Shows instructions over the module on screen: the module's (or the app's, for a null mboid),
+     * only the first time unless alwaysShow.
+     */
+    public void launchInstructionalFragment(Fragment fragment, String mboId, boolean alwaysShow)
+    {
+        if (!alwaysShow && SettingsPrefs.isInstructionsShown(this, mboId))
+        {
+            return;
+        }
+        SettingsPrefs.setInstructionsShown(this, mboId);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.instructional_layout, fragment, com.lormeno.mobileapp.views.instructional.InstructionalView.TAG)
+                .commit();
+    }
+
+    public void showProgressSpinner()
+    {
+        findViewById(R.id.progress_spinner).setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgressSpinner()
+    {
+        findViewById(R.id.progress_spinner).setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        super.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    /** The options menu that the module on screen filled. */
+    public void setOptionsMenu(Menu menu)
+    {
+        mOptionsMenu = menu;
+    }
+
+    /** The room left for modules, after the toolbar and tabs that show. */
+    public void adjustUsableHeightForToolbarBottomNavView()
+    {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        AppConstants.USABLE_WIDTH = metrics.widthPixels;
+        int toolbarHeight = (mSmartToolbar != null && mSmartToolbar.isShown())
+                ? Math.max(mSmartToolbar.getHeight(), getToolbarDefaultHeight()) : 0;
+        int bottomNavHeight = (mSmartBottomNav != null && mSmartBottomNav.isShown())
+                ? Math.max(mSmartBottomNav.getHeight(), getResources().getDimensionPixelSize(R.dimen.bottom_nav_height)) : 0;
+        AppConstants.USABLE_HEIGHT = metrics.heightPixels - toolbarHeight - bottomNavHeight;
+    }
+
+    private int getToolbarDefaultHeight()
+    {
+        return findViewById(R.id.smartmoduleactivity_toolbar).getLayoutParams().height;
+    }
+
+    /** Goes back a screen at once; restoreBars shows the toolbar and tabs as the config says. */
+    public boolean smartPopBackStackImmediate(boolean restoreBars)
+    {
+        boolean popped = getSupportFragmentManager().popBackStackImmediate();
+        if (restoreBars)
+        {
+            enableToolbarAndBottomNavView();
+        }
+        return popped;
+    }
+
+    public void enableToolbarAndBottomNavView()
+    {
+        mSmartToolbar.showOrHide(this, ModuleUtilities.getIdForDefaultLanding(this));
+        mSmartBottomNav.showOrHide();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        if (mFlyoutMenu != null && mFlyoutMenu.isDrawerOpen())
+        {
+            mFlyoutMenu.closeDrawer();
+        } else
+        {
+            super.onBackPressed();
+        }
+    }
+
+    public void setIsUserAuthModule(boolean isUserAuthModule)
+    {
+        mIsUserAuthModule = isUserAuthModule;
+    }
+
+    public void setIsUDF(boolean isUDF)
+    {
+        mIsUDF = isUDF;
+    }
+
+    public boolean isShareableOnDetailView()
+    {
+        return mShareableOnDetailView;
+    }
+
+    public void setShareableOnDetailView(boolean shareable)
+    {
+        mShareableOnDetailView = shareable;
+    }
+
+    public boolean isBookmarksOnDetailView()
+    {
+        return mBookmarksOnDetailView;
+    }
+
+    public boolean isAlertsOnDetailView()
+    {
+        return mAlertsOnDetailView;
+    }
+
+    /** Starts Gimbal where it should run. */
+    public void startGimbal()
+    {
+        if (GimbalUtils.shouldGimbalActive(this))
+        {
+            GimbalManager.getInstance(this, getApplication()).startGimbal();
+        }
+    }
+
+    public void showCustomOptInMessage()
+    {
+        new GimbalOptInView(this).show();
+    }
+
+    // the modules that ModuleLoaders load for the activity
+
+    @Override
+    public void onModuleLoaderStart()
+    {
+        showProgressSpinner();
+    }
+
+    @Override
+    public void onModulePermissionsGranted()
+    {
+    }
+
+    @Override
+    public void onModuleConfigDataReady(ConfigJsonModuleData moduleConfigData)
+    {
+    }
+
+    @Override
+    public void onModuleContentTableReady()
+    {
+    }
+
+    @Override
+    public void onModuleContentReady()
+    {
+    }
+
+    @Override
+    public void onModuleLoaderComplete(Fragment moduleFragment)
+    {
+        hideProgressSpinner();
+        launchModuleContainer(moduleFragment, true);
+    }
+
+    @Override
+    public void onModuleLoaderError(int errorCode)
+    {
+        hideProgressSpinner();
+        DebugLog.d(ModuleLoader.getMsgString(errorCode));
+        if (errorCode == ModuleLoader.ERROR_PERMISSION_NOT_GRANTED)
+        {
+            PermissionUtils.toastPermissionNotGranted(this);
+        } else
+        {
+            AppUtility.showError(this, R.string.module_loader_error);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.lormeno.mobileapp.fragments;
+
+import android.content.ContentValues;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonObject;
+import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
+import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTView;
+import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
+import com.lormeno.mobileapp.database.tables.ListDataTable;
+import com.lormeno.mobileapp.database.tables.TableBase;
+import com.lormeno.mobileapp.global.AppConstants;
+import com.lormeno.mobileapp.modules.FragmentBase;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
+import com.lormeno.mobileapp.ui.canvas.CanvasView;
+import com.lormeno.mobileapp.utilities.JSONUtility;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * An item of a module in its config's detail view: a content item of a content module, else what
+ * the user entered (a registration). The item is the row with the guid.
+ */
+public class SmartDetailViewFragment extends FragmentBase
+{
+    protected static final String KEY_MBOID = "key_mboId";
+    protected static final String KEY_GUID = "key_guid";
+    protected static final String KEY_TITLE = "key_title";
+
+    protected String mMboId;
+    protected String mGuid;
+    protected ConfigJsonDCMData mModuleConfig;
+    protected CanvasView mCanvas;
+
+    /** title: what the toolbar shows for the item; null leaves the module's. */
+    public static SmartDetailViewFragment newInstance(String mboId, String guid, String title)
+    {
+        SmartDetailViewFragment fragment = new SmartDetailViewFragment();
+        fragment.setArguments(arguments(mboId, guid, title));
+        return fragment;
+    }
+
+    protected static Bundle arguments(String mboId, String guid, String title)
+    {
+        Bundle args = new Bundle();
+        args.putString(KEY_MBOID, mboId);
+        args.putString(KEY_GUID, guid);
+        args.putString(KEY_TITLE, title);
+        return args;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        mMboId = getArguments().getString(KEY_MBOID);
+        mGuid = getArguments().getString(KEY_GUID);
+        JSONObject config = ModuleConfigJsonPrefs.getInstance(getActivity()).getModuleConfigJsonObject(mMboId);
+        mModuleConfig = (config != null) ? new ConfigJsonDCMData(config, false) : null;
+    }
+
+    /** The views this shows; the detail view's here. */
+    protected ConfigRESTView[] getViews()
+    {
+        return (mModuleConfig != null) ? mModuleConfig.detailViews : null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        mCanvas = new CanvasView(getActivity(), mMboId, getViews(), null, AppConstants.USABLE_WIDTH,
+                AppConstants.USABLE_HEIGHT, new ColorDrawable(Color.WHITE), true);
+        ContentValues item = getItem();
+        if (item != null && getViews() != null)
+        {
+            mCanvas.setValues(new RESTHttpResponseFromJsonObject(JSONUtility.generateJsonObjectfromContentValues(item),
+                    getViews()));
+        }
+        return mCanvas.getView();
+    }
+
+    /** The row with the guid, or null. */
+    protected ContentValues getItem()
+    {
+        if (mGuid == null)
+        {
+            return null;
+        }
+        boolean content = "DCM".equals(AppConfigDataPrefs.getInstance(getActivity()).getModuleConfigDataFromPrefs(mMboId).dataType);
+        TableBase table = content ? new FlexModuleDataTable(getActivity(), mMboId) : new ListDataTable(getActivity(), mMboId);
+        ArrayList<ContentValues> rows = table.getContentValues(null, "guid = ?", new String[] { mGuid }, null);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+}

@@ -1,0 +1,142 @@
+package com.lormeno.mobileapp.modules.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.widget.ListView;
+
+import com.gimbal.android.Gimbal;
+import com.lormeno.mobileapp.AppTestBase;
+import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.database.tables.ListDataTable;
+import com.lormeno.mobileapp.modules.ModuleLoader;
+import com.lormeno.mobileapp.modules.registration.RegistrationModule;
+import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
+import com.lormeno.mobileapp.views.instructional.InstructionalView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5 and 6: the settings sections, and the Gimbal settings module. */
+public class SettingsModuleTest extends AppTestBase
+{
+    private SettingsFragment openSettings(SmartModuleActivity activity) throws Exception
+    {
+        new ModuleLoader(activity).start("settings", false, true, 0);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.view_content) instanceof SettingsFragment);
+        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_content);
+    }
+
+    /** Clicks the preference in the list, as the user would. */
+    private static void click(PreferenceHost fragment, String key)
+    {
+        ListView list = (ListView) fragment.getView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey()))
+            {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /** What the settings fragments share for these tests. */
+    private interface PreferenceHost
+    {
+        android.view.View getView();
+    }
+
+    private static PreferenceHost host(SettingsFragment fragment)
+    {
+        return fragment::getView;
+    }
+
+    @Test
+    public void settingsShowTheSectionsTheAppTurnsOn() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        SettingsFragment settings = openSettings(activity);
+        assertNotNull(settings.findPreference("Registration Pref Key"));
+        assertNotNull(settings.findPreference(mContext.getString(R.string.instruction_module_preference_key)));
+        assertNull(settings.findPreference("rss_refresh_on_start"));
+
+        // nothing saved yet: the registration entry opens nothing
+        click(host(settings), "Registration Pref Key");
+        waitUntil(() -> true);
+        assertTrue(module(activity).toString().startsWith("SettingsModule"));
+
+        click(host(settings), mContext.getString(R.string.instruction_module_preference_key));
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.view_content) instanceof InstructionalView);
+
+        JSONObject config = new JSONObject(readBundled(mContext, "app_config.json", null));
+        config.getJSONArray("modulesConfigData").put(new JSONObject().put("id", "news").put("mboId", "1006").put("dataType", "RSS"));
+        config.getJSONArray("modulesConfigData").getJSONObject(3).put("dataType", "Survey");
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(config.toString());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        SettingsFragment rss = openSettings(activity);
+        assertNotNull(rss.findPreference("rss_refresh_on_start"));
+        assertNull(rss.findPreference("Registration Pref Key"));
+    }
+
+    @Test
+    public void registrationEntryOpensTheSavedRegistration() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        ContentValues registration = new ContentValues();
+        registration.put("guid", "r1");
+        registration.put("name", "Ada Lovelace");
+        new ListDataTable(mContext, "1004").insert(registration);
+        SettingsFragment settings = openSettings(activity);
+        click(host(settings), "Registration Pref Key");
+        waitUntil(() -> module(activity) instanceof RegistrationModule);
+        assertEquals(RegistrationModule.REG_SHOW_DETAIL_VIEW, module(activity).getArguments().getString("key_shown_fragment_type"));
+    }
+
+    @Test
+    public void gimbalSettingsOptInStopAndVersion() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        new ModuleLoader(activity).start("gimbal", false, true, 0);
+        waitUntil(() -> module(activity) instanceof GimbalSettingsFragment);
+        GimbalSettingsFragment gimbal = (GimbalSettingsFragment) module(activity);
+        CheckBoxPreference active = (CheckBoxPreference) gimbal.findPreference(mContext.getString(R.string.gimbal_enable_preference_key));
+        assertFalse(active.isChecked());
+        assertEquals("4.01", gimbal.findPreference(mContext.getString(R.string.gimbal_version_key)).getSummary());
+
+        // the app's custom opt-in message, then opting in
+        click(host(gimbal), active.getKey());
+        AlertDialog optIn = (AlertDialog) ShadowDialog.getLatestDialog();
+        optIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(Gimbal::isStarted);
+        assertTrue(active.isChecked());
+
+        click(host(gimbal), active.getKey());
+        assertFalse(active.isChecked());
+        assertFalse(Gimbal.isStarted());
+    }
+
+    @Test
+    public void gimbalSettingsSayWhereTheAppDoesNotUseGimbal() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        JSONObject config = new JSONObject(readBundled(mContext, "app_config.json", null));
+        config.getJSONObject("appFeaturesConfigData").getJSONObject("gimbalConfig").put("enabled", false);
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(config.toString());
+        new ModuleLoader(activity).start("gimbal", false, true, 0);
+        waitUntil(() -> module(activity) instanceof GimbalSettingsFragment);
+        assertEquals(mContext.getString(R.string.gimbal_not_enabled_in_app), ShadowToast.getTextOfLatestToast());
+    }
+}
