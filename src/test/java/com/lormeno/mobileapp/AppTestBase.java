@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.gimbal.android.Gimbal;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.components.SmartAppCredentials;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
@@ -17,6 +18,8 @@ import com.lormeno.mobileapp.preferences.ModuleCacheCtlPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.services.AnalyticsTrackService;
 import com.lormeno.mobileapp.utilities.cache.CacheManager;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ResponseCache;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
@@ -120,7 +125,8 @@ public abstract class AppTestBase
                 { LocationManager.class, "sSelf" }, { DatabaseHelper.class, "sSelf" },
                 { FlexModulesTable.class, "sSelf" }, { ConfigJsonModulesTable.class, "sSelf" },
                 { SmartAppCredentials.class, "self" }, { LaunchedModules.class, "sSelf" },
-                { GimbalManager.class, "sSelf" }, { AnalyticsTrackService.class, "sProviders" } };
+                { GimbalManager.class, "sSelf" }, { AnalyticsTrackService.class, "sProviders" },
+                { EventBus.class, "defaultInstance" } };
         for (Object[] singleton : statics)
         {
             Field self = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
@@ -152,6 +158,27 @@ public abstract class AppTestBase
             String text = new String(readAll(in), "UTF-8");
             return (serverUrl != null) ? text.replace("http://127.0.0.1:8089", serverUrl) : text;
         }
+    }
+
+    /**
+     * The stand-in server over HTTPS too, with the saved sample app config (which the activity
+     * saves as the app bundles it) pointing at both.
+     */
+    protected StandInServer useHttpsServer() throws Exception
+    {
+        StandInServer https = startHttpsServer(mDataDir);
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(readBundled(mContext, "app_config.json",
+                mServer.getBaseUrl()).replace("https://127.0.0.1:8443", https.getBaseUrl()));
+        return https;
+    }
+
+    /** Signs in at the OAuth provider, as the browser and the provider's redirect would. */
+    protected static String signIn(Context context) throws Exception
+    {
+        HttpURLConnection authorize = (HttpURLConnection) new URL(
+                AuthenticationManager.getOAuthService(context).getAuthorizationUrl(null)).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        return authorize.getHeaderField("Location");
     }
 
     private static StandInServer startServer(Path dataDir) throws Exception

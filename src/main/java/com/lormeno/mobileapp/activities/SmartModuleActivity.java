@@ -1,5 +1,7 @@
 package com.lormeno.mobileapp.activities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,7 +13,11 @@ import android.view.View;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
+import com.lormeno.mobileapp.authentication.AuthenticationManager;
+import com.lormeno.mobileapp.authentication.types.oauth.OAuth20Service;
 import com.lormeno.mobileapp.components.SmartFlyoutMenu;
+import com.lormeno.mobileapp.components.framework.events.ComponentEvent;
+import com.lormeno.mobileapp.components.framework.events.PageEvent;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
 import com.lormeno.mobileapp.components.ui_widgets.SmartBottomNavView;
@@ -33,6 +39,9 @@ import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.scribe.model.Verifier;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The app's one activity: it saves the bundled app config, builds the toolbar, the tabs and the
@@ -223,8 +232,54 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
             mFlyoutMenu.closeDrawer();
         } else
         {
+            ModuleUtilities.sBackPressed = true;
             super.onBackPressed();
         }
+    }
+
+    /** Results of the activities that the app started, as a Jumio scan's, go to the components. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        Bundle result = new Bundle();
+        result.putInt("Key_onActivityResult_requestCode", requestCode);
+        result.putInt("Key_onActivityResult_resultCode", resultCode);
+        if (data != null && data.getExtras() != null)
+        {
+            result.putBundle("Key_onActivityResult_data", data.getExtras());
+        }
+        EventBus.getDefault().post(new ComponentEvent(getClass().getSimpleName(), ComponentEvent.JUMIO_FASTFILL_RESULT,
+                new ComponentEvent.ComponentEventData("", result)));
+    }
+
+    /**
+     * The OAuth provider's answer to a sign-in (the redirect uri with a code): the code is
+     * exchanged for a token, off the main thread, and the page on screen reloads.
+     */
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        final Uri uri = intent.getData();
+        ConfigJsonModuleData oauth = AuthenticationManager.getOAuthProperties(this);
+        if (uri == null || oauth == null || !uri.toString().startsWith(oauth.oauthData.redirectUri)
+                || uri.getQueryParameter("code") == null)
+        {
+            return;
+        }
+        new Thread(() -> {
+            try
+            {
+                OAuth20Service service = AuthenticationManager.getOAuthService(this);
+                AuthenticationManager.saveOAuthToken(this, service.getAccessToken(null, new Verifier(uri.getQueryParameter("code"))));
+                EventBus.getDefault().post(new PageEvent("", PageEvent.REFRESH));
+            } catch (RuntimeException e)
+            {
+                // scribe reports a refused code this way
+                DebugLog.ex(e);
+            }
+        }).start();
     }
 
     public void setIsUserAuthModule(boolean isUserAuthModule)

@@ -51,7 +51,10 @@ public class SmartOptionsMenu
         mItems.add(item);
     }
 
-    /** Puts the items in the menu, in place of what it held; showAsAction as MenuItem takes it. */
+    /**
+     * Puts the items in the menu, in place of what it held; showAsAction as MenuItem takes it, for
+     * the items that don't ask for the action bar themselves.
+     */
     public void addItemsToMenu(Menu menu, int showAsAction)
     {
         menu.clear();
@@ -63,7 +66,7 @@ public class SmartOptionsMenu
             {
                 menuItem.setIcon(item.getIconRes());
             }
-            menuItem.setShowAsAction(showAsAction);
+            menuItem.setShowAsAction(item.getShowAsAction() ? MenuItem.SHOW_AS_ACTION_IF_ROOM : showAsAction);
         }
     }
 

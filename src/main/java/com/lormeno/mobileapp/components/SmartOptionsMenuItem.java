@@ -10,6 +10,7 @@ public class SmartOptionsMenuItem
     private final int mTitleRes;
     private final int mIconRes;
     private final boolean mIsSelected;
+    private boolean mShowAsAction;
 
     public SmartOptionsMenuItem(int itemId, int titleRes, int iconRes, boolean isSelected)
     {
@@ -37,5 +38,16 @@ public class SmartOptionsMenuItem
     public boolean getIsSelected()
     {
         return mIsSelected;
+    }
+
+    /** Show it in the action bar, where there is room, else in the overflow. */
+    public void setShowAsAction(boolean showAsAction)
+    {
+        mShowAsAction = showAsAction;
+    }
+
+    public boolean getShowAsAction()
+    {
+        return mShowAsAction;
     }
 }

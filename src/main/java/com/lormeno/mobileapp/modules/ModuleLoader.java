@@ -23,6 +23,7 @@ import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.registration.RegistrationModule;
 import com.lormeno.mobileapp.modules.settings.GimbalSettingsFragment;
 import com.lormeno.mobileapp.modules.settings.SettingsModule;
+import com.lormeno.mobileapp.pages.PageFragment;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -36,8 +37,9 @@ import java.util.Map;
 /**
  * Loads a module of the app config: its config (bundled, else downloaded), a content module's
  * content into its tables, then its fragment, which it hands to its listener with the module's
- * arguments. Each step is told to the listener on the main thread; the loading itself runs on a
- * thread of its own. Without a listener the activity takes the module.
+ * arguments; or a REST page of the app config, in a page host. Each step is told to the listener
+ * on the main thread; the loading itself runs on a thread of its own. Without a listener the
+ * activity takes the module.
  */
 public class ModuleLoader
 {
@@ -134,7 +136,16 @@ public class ModuleLoader
         final ConfigJsonModuleData module = AppConfigDataPrefs.getInstance(mActivity).getModuleConfigDataFromPrefsById(moduleId);
         if (module == null)
         {
-            mListener.onModuleLoaderError(ERROR_MODULE_NOT_FOUND);
+            if (AppConfigDataPrefs.getInstance(mActivity).getAppPageConfigDataFromPrefsById(moduleId) != null)
+            {
+                // a REST page of the app config
+                PageFragment page = PageFragment.newInstance(moduleId, null);
+                page.getArguments().putInt(KEY_CURRENT_MODULE_FROM, launchedFrom);
+                mListener.onModuleLoaderComplete(page);
+            } else
+            {
+                mListener.onModuleLoaderError(ERROR_MODULE_NOT_FOUND);
+            }
             return;
         }
         final boolean contentModule = "DCM".equals(module.dataType);

@@ -48,4 +48,10 @@ public class ModuleConfigJsonPrefs extends SmartPrefsBase
     {
         mPrefs.edit().putBoolean(KEY_MODIFIED + mboId, modified).apply();
     }
+
+    /** The module's last config download changed it. */
+    public boolean getModuleConfigModified(String mboId)
+    {
+        return mPrefs.getBoolean(KEY_MODIFIED + mboId, false);
+    }
 }

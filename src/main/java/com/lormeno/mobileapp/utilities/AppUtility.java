@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.Toast;
 
 import java.nio.charset.StandardCharsets;
@@ -76,5 +77,17 @@ public class AppUtility
     public static void showError(Context context, int messageResId)
     {
         Toast.makeText(context, messageResId, Toast.LENGTH_LONG).show();
+    }
+
+    /** The running thread, for the log. */
+    public static String getThreadInfo()
+    {
+        return "thread=" + Thread.currentThread().getName();
+    }
+
+    /** An id that no view of the app uses. */
+    public static int getValidViewId(Context context)
+    {
+        return View.generateViewId();
     }
 }

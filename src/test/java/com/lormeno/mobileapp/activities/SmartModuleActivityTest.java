@@ -48,7 +48,7 @@ public class SmartModuleActivityTest extends AppTestBase
         assertEquals("Home", title.toString());
         assertEquals(Color.WHITE, title.getSpans(0, 4, ForegroundColorSpan.class)[0].getForegroundColor());
         Menu tabs = activity.getSmartBottomNav().getBottomNavView().getMenu();
-        assertEquals(3, tabs.size());
+        assertEquals(4, tabs.size());
         assertEquals("Library", tabs.getItem(1).getTitle().toString());
         assertTrue(tabs.getItem(0).isChecked());
         // the app's instructions show over the default landing module, once
@@ -65,9 +65,9 @@ public class SmartModuleActivityTest extends AppTestBase
     {
         SmartModuleActivity activity = startActivity();
         BottomNavigationView tabs = activity.getSmartBottomNav().getBottomNavView();
-        tabs.setSelectedItemId(tab(activity, 2).getItemId());
+        tabs.setSelectedItemId(tab(activity, 3).getItemId());
         waitUntil(() -> module(activity) instanceof SettingsModule);
-        assertTrue(tab(activity, 2).isChecked());
+        assertTrue(tab(activity, 3).isChecked());
         assertEquals("Settings", activity.getSmartToolbar().getToolbar().getTitle().toString());
 
         // a module whose config can't be had

@@ -1,7 +1,11 @@
 package com.lormeno.mobileapp.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +13,12 @@ import android.widget.TextView;
 
 import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.framework.ListComponent;
+import com.lormeno.mobileapp.pages.PageFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,7 +33,8 @@ import standin.StandInServer;
  * Starts the app as a user would, with Robolectric as its host: the stand-in server on
  * 127.0.0.1:8089 (HTTPS on 8443) serving stubs/server/data, then the launcher activity from the
  * bundled app config. Prints what the screen shows (toolbar title, tabs, the module on screen and
- * its texts) at the start and on each tab, and saves the screens under target/screenshots.
+ * its texts) at the start, on each tab, and signed in on the Items page, its first item and that
+ * item's menu; saves the screens under target/screenshots.
  * Run by the README's start command; not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +49,8 @@ public class AppHost extends AppTestBase
         StandInServer https = startHttpsServer(8443, data, Paths.get("target/standin.p12"));
         try
         {
-            SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+            ActivityController<SmartModuleActivity> controller = Robolectric.buildActivity(SmartModuleActivity.class).setup();
+            SmartModuleActivity activity = controller.get();
             waitUntil(() -> module(activity) != null);
             show(activity, "start");
             // the user taps the instructions away
@@ -58,6 +67,26 @@ public class AppHost extends AppTestBase
                 waitUntil(() -> module(activity) != before || !activity.findViewById(
                         com.lormeno.mobileapp.R.id.progress_spinner).isShown());
                 show(activity, "tab-" + tabs.getItem(i).getTitle());
+            }
+            // the Items tab asked for the sign-in: the browser signs in and the provider calls back
+            Intent browser = shadowOf(activity).getNextStartedActivity();
+            while (browser != null && !Intent.ACTION_VIEW.equals(browser.getAction()))
+            {
+                browser = shadowOf(activity).getNextStartedActivity();
+            }
+            if (browser != null)
+            {
+                activity.getSmartBottomNav().getBottomNavView().setSelectedItemId(tabs.getItem(2).getItemId());
+                controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn(activity))));
+                waitUntil(() -> https.getRequestLog().contains("GET /secure/api/items?page=2&size=5 200"));
+                show(activity, "items-signed-in");
+                ListComponent list = (ListComponent) ((PageFragment) module(activity)).getComponents().get("itemsList");
+                list.onListItemClick(list.getListView(), null, 0, 0);
+                waitUntil(() -> https.getRequestLog().contains("GET /secure/api/items/1 200"));
+                show(activity, "item-detail");
+                activity.getSmartToolbar().getToolbar().getMenu().performIdentifierAction(
+                        com.lormeno.mobileapp.R.id.options_menu_item_navigation, 0);
+                show(activity, "item-detail-menu");
             }
         } finally
         {
@@ -78,6 +107,7 @@ public class AppHost extends AppTestBase
         StringBuilder texts = new StringBuilder();
         collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.module_layout), texts);
         collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.instructional_layout), texts);
+        collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.navigation_view), texts);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

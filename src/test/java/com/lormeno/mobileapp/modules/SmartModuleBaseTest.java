@@ -50,8 +50,8 @@ public class SmartModuleBaseTest extends AppTestBase
         waitUntil(() -> drawn(activity) && !activity.getFlyoutMenu().isDrawerOpen());
 
         ListView entries = (ListView) activity.findViewById(R.id.flyout_list);
-        assertEquals("Settings", entries.getAdapter().getItem(4));
-        entries.performItemClick(null, 4, 4);
+        assertEquals("Settings", entries.getAdapter().getItem(5));
+        entries.performItemClick(null, 5, 5);
         waitUntil(() -> module(activity) instanceof SettingsModule);
     }
 

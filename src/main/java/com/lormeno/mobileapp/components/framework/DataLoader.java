@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lormeno.mobileapp.authentication.AuthenticationError;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.RESTContentRequest;
+import com.lormeno.mobileapp.components.httpRequest.restHttp.RESTHttpUtils;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.RESTResponseJson;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonArray;
 import com.lormeno.mobileapp.config_json.page_config_json.http.ConfigRESTRequestUrlArg;
@@ -59,14 +60,18 @@ public class DataLoader extends BaseLoader
 	//------------------------------------------------------------------------------
   protected void sendData()
   {    
-  	// If we have json HTTP request args and variable values are missing, use the default values (if present)
+  	// Url args take the component's value (the item acted on) by their mapping, else, where the
+  	// page gives none, their default value (if present)
   	if (mComponentData.configDataAction.hasValidHttpRequestArgs())
   	{
-  		// Defaults are written into the shared pageContentValues. Only null values are replaced;
-  		// an empty string counts as present.
+  		// The values are written into the shared pageContentValues. Only null page values take a
+  		// default; an empty string counts as present.
   		for (ConfigRESTRequestUrlArg urlArg : mComponentData.configDataAction.httpRequestArgs.argsArray)
   		{
-  			if (mComponentData.pageContentValues.getAsString(urlArg.argumentName) == null
+  			String componentValue = RESTHttpUtils.getUrlArgValueByRestMapping(urlArg.restMapping, mComponentData.componentContentValues);
+  			if (componentValue != null)
+  				mComponentData.pageContentValues.put(urlArg.argumentName, componentValue);
+  			else if (mComponentData.pageContentValues.getAsString(urlArg.argumentName) == null
   				&& urlArg.defaultValue != null)
     	{
   				mComponentData.pageContentValues.put(urlArg.argumentName, urlArg.defaultValue);

@@ -2,6 +2,7 @@ package com.lormeno.mobileapp.config_json.page_config_json;
 
 import com.lormeno.mobileapp.config_json.ConfigJsonDataBase;
 import com.lormeno.mobileapp.config_json.page_config_json.http.ConfigRESTHttpRequest;
+import com.lormeno.mobileapp.config_json.page_config_json.http.ConfigRESTHttpResponse;
 import com.lormeno.mobileapp.config_json.page_config_json.http.ConfigRESTRequestUrlArgs;
 
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ public class ConfigRESTAction extends ConfigJsonDataBase
     public String actionType;
     public ConfigRESTHttpRequest httpRequest;
     public ConfigRESTRequestUrlArgs httpRequestArgs;
+    public ConfigRESTHttpResponse httpResponse;
 
     public ConfigRESTAction()
     {

@@ -4,12 +4,18 @@ import com.lormeno.mobileapp.config_json.ConfigJsonDataBase;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * What a view or component does on each trigger ("CLICK", "LOAD", "SUBMIT", ...): the trigger's
  * name is the key of its action sequence.
  */
 public class ConfigRESTActionTriggers extends ConfigJsonDataBase
 {
+    /** Each sequence is read once, so its actions are the same objects on each call. */
+    private final Map<String, ConfigRESTActionSequence> mSequences = new HashMap<>();
+
     public ConfigRESTActionTriggers(JSONObject jsonObject, boolean keepJson)
     {
         super(jsonObject, true);
@@ -19,7 +25,11 @@ public class ConfigRESTActionTriggers extends ConfigJsonDataBase
     public ConfigRESTActionSequence getActionSequence(String trigger)
     {
         JSONObject sequence = getJsonObject().optJSONObject(trigger);
-        return (sequence != null) ? new ConfigRESTActionSequence(sequence, true) : null;
+        if (sequence != null && !mSequences.containsKey(trigger))
+        {
+            mSequences.put(trigger, new ConfigRESTActionSequence(sequence, true));
+        }
+        return mSequences.get(trigger);
     }
 
     /** The trigger's first action of the type, or null. */

@@ -10,6 +10,9 @@ import org.json.JSONObject;
 public class ConfigRESTAppPage extends ConfigJsonDataBase
 {
     public String pageId;
+    /** The toolbar's title while the page shows. */
+    public String displayName;
+    public ConfigRESTPageObj pageObj;
 
     public ConfigRESTAppPage(JSONObject jsonObject, boolean keepJson)
     {

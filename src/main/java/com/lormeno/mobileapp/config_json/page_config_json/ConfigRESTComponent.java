@@ -18,6 +18,9 @@ public class ConfigRESTComponent extends ConfigJsonDataBase
     public ConfigRESTView[] componentViews;
     public ConfigRESTActionTriggers actionTriggers;
     public ConfigRESTEmptyComponent emptyComponent;
+    public ConfigRESTFastfillMapping[] fastfillMappings;
+    public ConfigRESTAddToCalendar addToCalendarConfig;
+    public ConfigRESTSharableFields sharableFieldsConfig;
 
     public ConfigRESTComponent(JSONObject jsonObject, boolean keepJson)
     {

@@ -2,9 +2,12 @@ package com.lormeno.mobileapp.ui.views;
 
 import android.content.Context;
 
+import com.lormeno.mobileapp.modules.ModuleUtilities;
+
 /**
  * The view for a data type (a ComponentConstants.ComponentType name): the button views for the
- * button types, a text view for txt_label, a text input for txt_input; null for others.
+ * button types, a text view for txt_label, a text input for txt_input,
+ * a button for a navigation entry's type; null for others.
  */
 public class ViewFactory
 {
@@ -24,7 +27,12 @@ public class ViewFactory
             type = ComponentConstants.ComponentType.valueOf(dataType);
         } catch (IllegalArgumentException | NullPointerException e)
         {
-            return null;
+            // a navigation entry's type (one with an options menu item) shows as a button
+            if (ModuleUtilities.getOptionsMenuItemId(dataType) == 0)
+            {
+                return null;
+            }
+            type = ComponentConstants.ComponentType.ButtonText;
         }
         switch (type)
         {

@@ -30,6 +30,13 @@ public class RESTHttpUtils
         return restMapping != null && restMapping.startsWith(VARIABLE_PREFIX);
     }
 
+    /** The value of the pass-through mapping ("@name") among the values; null for another mapping. */
+    public static String getValueForVariableWithPrefix(String restMapping, ContentValues values)
+    {
+        return (isPassThroughRestMapping(restMapping) && values != null)
+                ? values.getAsString(restMapping.substring(VARIABLE_PREFIX.length())) : null;
+    }
+
     /**
      * A mapping as it reads inside one row of its list: "$.items[*].name" gives "$.name". Other
      * mappings are given back as they are.

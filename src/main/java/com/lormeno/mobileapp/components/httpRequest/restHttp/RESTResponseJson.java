@@ -42,7 +42,10 @@ public class RESTResponseJson extends MSHttpResponse{
     public RESTHttpResponseFromJsonArray parseJsonArrayResponse(ConfigRESTView[] restViews,
                                                                 ConfigRESTPagination restPagination){
         // The array path is the mapping up to its first "[*]". Without one, the whole body is
-        // parsed as an array.
+        // parsed as an array. An empty body (a 201 without content) holds none.
+        if(!AppUtility.isValidString(bodyText)){
+            return null;
+        }
         String jsonArrayPath = getJsonArrayPath(restViews, true);
         DebugLog.d("jsonArrayPath=" + jsonArrayPath);
         JSONArray jsonArray = null;

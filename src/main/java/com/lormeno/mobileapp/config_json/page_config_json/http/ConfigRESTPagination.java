@@ -8,6 +8,7 @@ public class ConfigRESTPagination extends ConfigJsonDataBase
 {
     /** JSONPath of the next page's url in a response. */
     public String restNextMapping;
+    public ConfigRESTPaginationRequestParams requestParams;
 
     public ConfigRESTPagination(JSONObject jsonObject, boolean keepJson)
     {

@@ -14,6 +14,8 @@ public class ConfigRESTRequestUrlArg extends ConfigJsonDataBase
     public String argumentName;
     public String restMapping;
     public String defaultValue;
+    /** The component on the page that gives the value, where one does. */
+    public String componentId;
 
     public ConfigRESTRequestUrlArg(JSONObject jsonObject, boolean keepJson)
     {
