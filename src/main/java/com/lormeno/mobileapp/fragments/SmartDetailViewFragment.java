@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonObject;
+import com.lormeno.mobileapp.components.ui_widgets.SmartToolbar;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTView;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
@@ -39,6 +41,7 @@ public class SmartDetailViewFragment extends FragmentBase
     protected String mGuid;
     protected ConfigJsonDCMData mModuleConfig;
     protected CanvasView mCanvas;
+    private CharSequence mTitleBefore;
 
     /** title: what the toolbar shows for the item; null leaves the module's. */
     public static SmartDetailViewFragment newInstance(String mboId, String guid, String title)
@@ -65,6 +68,30 @@ public class SmartDetailViewFragment extends FragmentBase
         mGuid = getArguments().getString(KEY_GUID);
         JSONObject config = ModuleConfigJsonPrefs.getInstance(getActivity()).getModuleConfigJsonObject(mMboId);
         mModuleConfig = (config != null) ? new ConfigJsonDCMData(config, false) : null;
+    }
+
+    /** The item's title in the toolbar while it shows; the title before comes back after. */
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        String title = getArguments().getString(KEY_TITLE);
+        if (title != null && getActivity() instanceof SmartModuleActivity)
+        {
+            SmartToolbar toolbar = ((SmartModuleActivity) getActivity()).getSmartToolbar();
+            mTitleBefore = toolbar.getToolbar().getTitle();
+            toolbar.setToolbarTitle(200, title);
+        }
+    }
+
+    @Override
+    public void onStop()
+    {
+        if (mTitleBefore != null)
+        {
+            ((SmartModuleActivity) getActivity()).getSmartToolbar().setToolbarTitle(mTitleBefore);
+        }
+        super.onStop();
     }
 
     /** The views this shows; the detail view's here. */

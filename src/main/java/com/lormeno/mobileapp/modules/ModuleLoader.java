@@ -19,6 +19,7 @@ import com.lormeno.mobileapp.database.tables.FlexModulesTable;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.managers.ConfigManager;
 import com.lormeno.mobileapp.managers.ContentManager;
+import com.lormeno.mobileapp.modules.dcm.FlexModule;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.registration.RegistrationModule;
 import com.lormeno.mobileapp.modules.settings.GimbalSettingsFragment;
@@ -58,6 +59,7 @@ public class ModuleLoader
     static
     {
         MODULE_FRAGMENTS.put("HomeScreen", HomeScreenModule.class);
+        MODULE_FRAGMENTS.put("DCM", FlexModule.class);
         MODULE_FRAGMENTS.put("Settings", SettingsModule.class);
         MODULE_FRAGMENTS.put("Registration", RegistrationModule.class);
         MODULE_FRAGMENTS.put("GimbalSettings", GimbalSettingsFragment.class);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
+import com.lormeno.mobileapp.components.SmartNavigationView;
 import com.lormeno.mobileapp.components.SmartOptionsMenu;
 import com.lormeno.mobileapp.components.framework.Component;
 import com.lormeno.mobileapp.components.framework.ComponentUtilities;
@@ -198,6 +199,8 @@ public class PageFragment extends FragmentBase
             transaction.commitAllowingStateLoss();
         }
         mComponents.clear();
+        // the page's navigation view closes with it
+        new SmartNavigationView(mActivity).toggleVisibilityWhenNavigationViewVisible();
         super.onDestroyView();
     }
 

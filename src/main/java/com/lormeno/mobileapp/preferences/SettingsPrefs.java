@@ -27,6 +27,7 @@ public class SettingsPrefs
 
     private static final String KEY_AUTO_ROTATE_SCREEN = "auto_rotate_screen";
     private static final String KEY_INSTRUCTIONS_SHOWN = "instructions_shown:";
+    private static final String KEY_CAROUSEL_CONTAINER_ID = "carousel_container_id:";
 
     /** Whether the screen turns with the device; overwrite false only sets it where it isn't set. */
     public static void setAutoRotateScreen(Context context, boolean rotate, boolean overwrite)
@@ -51,5 +52,16 @@ public class SettingsPrefs
     public static void setInstructionsShown(Context context, String mboId)
     {
         setBooleanValue(context, KEY_INSTRUCTIONS_SHOWN + mboId, true);
+    }
+
+    /** The view id of the carousel that shows the module; 0 where none is kept. */
+    public static int getCarouselModuleContainerId(Context context, String mboId)
+    {
+        return getPrefs(context).getInt(KEY_CAROUSEL_CONTAINER_ID + mboId, 0);
+    }
+
+    public static void setCarouselModuleContainerId(Context context, String mboId, int containerId)
+    {
+        getPrefs(context).edit().putInt(KEY_CAROUSEL_CONTAINER_ID + mboId, containerId).apply();
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,10 @@ import android.widget.TextView;
 import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.framework.ListComponent;
+import com.lormeno.mobileapp.fragments.SmartDetailViewFragment;
+import com.lormeno.mobileapp.modules.dcm.FlexModule;
+import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.OverlayImageFragment;
+import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.ZoomableViewBase;
 import com.lormeno.mobileapp.pages.PageFragment;
 
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -34,7 +41,8 @@ import standin.StandInServer;
  * 127.0.0.1:8089 (HTTPS on 8443) serving stubs/server/data, then the launcher activity from the
  * bundled app config. Prints what the screen shows (toolbar title, tabs, the module on screen and
  * its texts) at the start, on each tab, and signed in on the Items page, its first item and that
- * item's menu; saves the screens under target/screenshots.
+ * item's menu, and in the Library a folder, an item and an item's overlay image; saves the screens
+ * under target/screenshots.
  * Run by the README's start command; not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,11 +96,46 @@ public class AppHost extends AppTestBase
                         com.lormeno.mobileapp.R.id.options_menu_item_navigation, 0);
                 show(activity, "item-detail-menu");
             }
+            // the Library: a folder, an item with its classes, an item with its overlay image
+            activity.getSmartBottomNav().getBottomNavView().setSelectedItemId(tabs.getItem(1).getItemId());
+            waitUntil(() -> module(activity) instanceof FlexModule && content(activity) instanceof ListFragment);
+            ((ListFragment) content(activity)).getListView().performItemClick(null, 0, 0);
+            waitUntil(() -> content(activity) instanceof ListFragment && ((ListFragment) content(activity)).getListView() != null
+                    && ((ListFragment) content(activity)).getListAdapter().getCount() == 2);
+            show(activity, "library-guides");
+            ((ListFragment) content(activity)).getListView().performItemClick(null, 0, 0);
+            waitUntil(() -> content(activity) instanceof SmartDetailViewFragment);
+            show(activity, "library-item");
+            activity.onBackPressed();
+            waitUntil(() -> content(activity) instanceof ListFragment && ((ListFragment) content(activity)).getView() != null);
+            ((ListFragment) content(activity)).getListView().performItemClick(null, 1, 1);
+            waitUntil(() -> content(activity) instanceof OverlayImageFragment);
+            Field bitmap = ZoomableViewBase.class.getDeclaredField("mBitmap");
+            bitmap.setAccessible(true);
+            waitUntil(() -> bitmapOf(bitmap, content(activity).getView()) != null);
+            show(activity, "library-overlay");
         } finally
         {
             server.stop();
             https.stop();
         }
+    }
+
+    private static Object bitmapOf(Field bitmap, View view)
+    {
+        try
+        {
+            return bitmap.get(view);
+        } catch (IllegalAccessException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the module on screen shows in its content area. */
+    private static Fragment content(SmartModuleActivity activity)
+    {
+        return activity.getSupportFragmentManager().findFragmentById(com.lormeno.mobileapp.R.id.view_content);
     }
 
     private static void show(SmartModuleActivity activity, String name) throws Exception
@@ -108,6 +151,7 @@ public class AppHost extends AppTestBase
         collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.module_layout), texts);
         collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.instructional_layout), texts);
         collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.navigation_view), texts);
+        collectTexts(activity.findViewById(com.lormeno.mobileapp.R.id.view_classes_menu), texts);
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

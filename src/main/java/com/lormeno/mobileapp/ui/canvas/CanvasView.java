@@ -10,7 +10,9 @@ import android.widget.ScrollView;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.RESTHttpUtils;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.DisplayFieldData;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonObject;
+import com.lormeno.mobileapp.config_json.ConfigJsonChildData;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTView;
+import com.lormeno.mobileapp.ui.views.CarouselComponent;
 import com.lormeno.mobileapp.ui.views.InputTextComponent;
 import com.lormeno.mobileapp.ui.views.ViewFactory;
 import com.lormeno.mobileapp.ui.views.ViewInterface;
@@ -52,6 +54,11 @@ public class CanvasView extends RelativeLayout implements CanvasViewInterface
             view.setData(config.base);
             view.setTheme(config.theme);
             view.setActionTriggers(config.actionTriggers);
+            if (view instanceof CarouselComponent)
+            {
+                // the module it shows
+                view.setData(new ConfigJsonChildData(config.getJsonObject(), false));
+            }
             String mapping = config.base.mRestMapping;
             if (RESTHttpUtils.isPassThroughRestMapping(mapping) && pageValues != null)
             {

@@ -12,7 +12,8 @@ public class ComponentConstants
 
     /**
      * A view's data type. The btn_ types act on their component's data, the url_ types open their
-     * value; ButtonImage and ButtonText go to a page; txt_label shows text and txt_input takes it.
+     * value; ButtonImage and ButtonText go to a page; txt_label shows text and txt_input takes it;
+     * Carousel shows another module's items.
      */
     public enum ComponentType
     {
@@ -31,6 +32,7 @@ public class ComponentConstants
         ButtonImage,
         ButtonText,
         ToolFlyout,
+        Carousel,
         url_audio,
         url_video,
         url_web,

@@ -7,7 +7,7 @@ import com.lormeno.mobileapp.modules.ModuleUtilities;
 /**
  * The view for a data type (a ComponentConstants.ComponentType name): the button views for the
  * button types, a text view for txt_label, a text input for txt_input,
- * a button for a navigation entry's type; null for others.
+ * a button for a navigation entry's type, a carousel for Carousel; null for others.
  */
 public class ViewFactory
 {
@@ -40,6 +40,8 @@ public class ViewFactory
                 return new TextComponent(context, dataType, moduleId, width, height);
             case txt_input:
                 return new InputTextComponent(context, dataType, moduleId, width, height);
+            case Carousel:
+                return new CarouselComponent(context, dataType, moduleId, width, height);
             case unknown:
                 return null;
             case ButtonImage:
