@@ -4,11 +4,10 @@
 #    target/classes (androidx.test:monitor, which Robolectric needs, into target/test-classes).
 # 2. aapt makes R and target/resources.ap_ from src/main/res and the AARs' res.
 # 3. Tells Robolectric where the resources are (test_config.properties).
-# 4. Copies the Kotlin sources that are not on the pom's exclusion list ($1) for kotlinc.
+# 4. Copies the Kotlin sources for kotlinc.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
-excluded=$(echo "${1:-}" | tr ',' '\n' | tr -d ' \t')
 
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/aar-unpacked"
 res_args=()
@@ -45,8 +44,6 @@ EOF
 
 rm -rf "$target/generated-sources/kotlin"
 (cd src/main/java && find . -name '*.kt' | sed 's|^\./||') | while read -r kt; do
-    if ! grep -qxF "$kt" <<<"$excluded"; then
-        mkdir -p "$target/generated-sources/kotlin/$(dirname "$kt")"
-        cp "src/main/java/$kt" "$target/generated-sources/kotlin/$kt"
-    fi
+    mkdir -p "$target/generated-sources/kotlin/$(dirname "$kt")"
+    cp "src/main/java/$kt" "$target/generated-sources/kotlin/$kt"
 done

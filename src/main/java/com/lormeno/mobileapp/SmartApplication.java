@@ -38,6 +38,12 @@ public class SmartApplication extends Application
         }
     }
 
+    /** The application, or null before it has started. */
+    public static SmartApplication getInstance()
+    {
+        return sSelf;
+    }
+
     /** The app's name, or null before the app has started. */
     public static String getAppName()
     {

@@ -7,11 +7,13 @@ import com.gimbal.android.Gimbal;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.components.SmartAppCredentials;
+import com.lormeno.mobileapp.components.cellforce.CellforceManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.database.DatabaseHelper;
 import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.database.tables.FlexModulesTable;
+import com.lormeno.mobileapp.managers.GCMManager;
 import com.lormeno.mobileapp.managers.location.LocationManager;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleCacheCtlPrefs;
@@ -126,7 +128,7 @@ public abstract class AppTestBase
                 { FlexModulesTable.class, "sSelf" }, { ConfigJsonModulesTable.class, "sSelf" },
                 { SmartAppCredentials.class, "self" }, { LaunchedModules.class, "sSelf" },
                 { GimbalManager.class, "sSelf" }, { AnalyticsTrackService.class, "sProviders" },
-                { EventBus.class, "defaultInstance" } };
+                { EventBus.class, "defaultInstance" }, { CellforceManager.class, "sSelf" }, { GCMManager.class, "self" } };
         for (Object[] singleton : statics)
         {
             Field self = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
@@ -136,6 +138,13 @@ public abstract class AppTestBase
                 ((DatabaseHelper) self.get(null)).close();
             }
             self.set(null, null);
+        }
+        // the activities of the last test were never stopped
+        for (String field : new String[] { "mActiveActivity", "mStartedActivities" })
+        {
+            Field lifecycle = AppLifecycleManager.class.getDeclaredField(field);
+            lifecycle.setAccessible(true);
+            lifecycle.set(AppLifecycleManager.getInstance(), field.equals("mActiveActivity") ? null : 0);
         }
         // the application was made before this test began, with the singletons of the last one
         SmartApplication.sAppCredentials = SmartAppCredentials.getInstance(RuntimeEnvironment.getApplication());

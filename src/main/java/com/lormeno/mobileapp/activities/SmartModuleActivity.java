@@ -15,6 +15,7 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.authentication.types.oauth.OAuth20Service;
+import com.lormeno.mobileapp.components.DeeplinkHandler;
 import com.lormeno.mobileapp.components.SmartFlyoutMenu;
 import com.lormeno.mobileapp.components.framework.events.ComponentEvent;
 import com.lormeno.mobileapp.components.framework.events.PageEvent;
@@ -33,6 +34,7 @@ import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.SettingsPrefs;
 import com.lormeno.mobileapp.utilities.AppUtility;
 import com.lormeno.mobileapp.utilities.PermissionUtils;
+import com.lormeno.mobileapp.utilities.UriUtils;
 import com.lormeno.mobileapp.utilities.cache.CacheUtilities;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import com.lormeno.mobileapp.views.optIn.GimbalOptInView;
@@ -86,7 +88,15 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
 
         if (savedInstanceState == null)
         {
-            new ModuleLoader(this).start(ModuleUtilities.getIdForDefaultLanding(this), false, true, 0);
+            ModuleLoader loader = new ModuleLoader(this);
+            if (getIntent() != null && UriUtils.isValidDeeplinkUrl(getIntent().getDataString()))
+            {
+                // a notification's deeplink: the landing module opens it
+                Bundle args = new Bundle();
+                args.putParcelable("key_deeplink_uri_launch", getIntent().getData());
+                loader.setExtraArguments(args);
+            }
+            loader.start(ModuleUtilities.getIdForDefaultLanding(this), false, true, 0);
         }
     }
 
@@ -254,14 +264,20 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
     }
 
     /**
-     * The OAuth provider's answer to a sign-in (the redirect uri with a code): the code is
-     * exchanged for a token, off the main thread, and the page on screen reloads.
+     * A deeplink (a notification's) opens its module. The OAuth provider's answer to a sign-in (the
+     * redirect uri with a code): the code is exchanged for a token, off the main thread, and the
+     * page on screen reloads.
      */
     @Override
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
         final Uri uri = intent.getData();
+        if (UriUtils.isValidDeeplinkUrl(intent.getDataString()))
+        {
+            new DeeplinkHandler(this, uri).handleDeeplink();
+            return;
+        }
         ConfigJsonModuleData oauth = AuthenticationManager.getOAuthProperties(this);
         if (uri == null || oauth == null || !uri.toString().startsWith(oauth.oauthData.redirectUri)
                 || uri.getQueryParameter("code") == null)

@@ -215,6 +215,7 @@ public class SmartModuleBase extends SmartFragmentBase
 			relaunchModuleContainer(mSelectedMboId, mSelectedItemGuid, true);
 			mSelectedItemGuid = null;
 		}
+		tryLaunchAttachedDeeplink();
 
 		// if there's an instructional view defined and fragment isn't already created
 		if (mConfigJsonData != null && mConfigJsonData.views != null && mConfigJsonData.views.instructionalViewData != null)

@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lormeno.mobileapp.AppLifecycleManager;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -19,6 +21,12 @@ import java.util.UUID;
  */
 public class AppUtility
 {
+    /** One of the app's activities is started. */
+    public static boolean isAppInForeground()
+    {
+        return AppLifecycleManager.getInstance().isInForeground();
+    }
+
     /**
      * True for a string with content. Null, empty, blank and the text "null" (what JSON's
      * optString gives for a null value) are not valid.

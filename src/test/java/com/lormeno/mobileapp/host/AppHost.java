@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -15,18 +16,21 @@ import android.widget.TextView;
 
 import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lormeno.mobileapp.components.framework.ListComponent;
 import com.lormeno.mobileapp.fragments.SmartDetailViewFragment;
 import com.lormeno.mobileapp.modules.dcm.FlexModule;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.OverlayImageFragment;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.ZoomableViewBase;
 import com.lormeno.mobileapp.pages.PageFragment;
+import com.lormeno.mobileapp.services.fcm.MessagingService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +45,8 @@ import standin.StandInServer;
  * 127.0.0.1:8089 (HTTPS on 8443) serving stubs/server/data, then the launcher activity from the
  * bundled app config. Prints what the screen shows (toolbar title, tabs, the module on screen and
  * its texts) at the start, on each tab, and signed in on the Items page, its first item and that
- * item's menu, and in the Library a folder, an item and an item's overlay image; saves the screens
- * under target/screenshots.
+ * item's menu, in the Library a folder, an item and an item's overlay image, then a push message's
+ * alert and the module it links to; saves the screens under target/screenshots.
  * Run by the README's start command; not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +118,17 @@ public class AppHost extends AppTestBase
             bitmap.setAccessible(true);
             waitUntil(() -> bitmapOf(bitmap, content(activity).getView()) != null);
             show(activity, "library-overlay");
+            // a push message comes while the app is in front: its alert, whose button opens its link
+            Bundle push = new Bundle();
+            push.putString("from", "1234567890");
+            push.putString("Message", "comlormenosample://registration");
+            Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+            waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            System.out.println("== push alert: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()
+                    + " / " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> !(module(activity) instanceof FlexModule));
+            show(activity, "push-opened");
         } finally
         {
             server.stop();

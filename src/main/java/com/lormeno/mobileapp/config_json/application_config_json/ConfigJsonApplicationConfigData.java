@@ -17,6 +17,8 @@ public class ConfigJsonApplicationConfigData extends ConfigJsonDataBase
     public String backOfficeURL;
     public String backOfficeGCMRegistrationURL;
     public String compileMode;
+    /** The push (FCM) sender that the back office sends from. */
+    public String gcmSenderId;
     public boolean hasFlyout;
     public boolean showActionBar;
     public boolean showTabBar;

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 public class ConfigJsonCellforceData extends ConfigJsonDataBase
 {
     public boolean mEnabled;
+    /** Where the device registers and its events go: url/register, url/&lt;event&gt;. */
+    public String url;
 
     public ConfigJsonCellforceData(JSONObject jsonObject, boolean keepJson)
     {
