@@ -26,6 +26,8 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
     private PaginationListener mListener;
     private boolean mHasMoreItems = true;
     private boolean mLoading;
+    /** The page added last: a list is told of it again when a later load brings no page. */
+    private List<?> mLastPage;
 
     public PaginationListView(Context context, AttributeSet attrs)
     {
@@ -43,15 +45,16 @@ public class PaginationListView extends ListView implements AbsListView.OnScroll
         mHasMoreItems = hasMoreItems;
     }
 
-    /** Adds the items loaded (a page) to the list, and whether more exist. */
+    /** Adds the items loaded (a page, once) to the list, and whether more exist. */
     @SuppressWarnings("unchecked")
     public void onFinishLoading(boolean hasMoreItems, List<?> newItems)
     {
         mLoading = false;
         mHasMoreItems = hasMoreItems;
-        if (newItems != null && getAdapter() instanceof BaseListAdapter)
+        if (newItems != null && newItems != mLastPage && getAdapter() instanceof BaseListAdapter)
         {
             ((BaseListAdapter<Object>) getAdapter()).addMoreItems((List<Object>) newItems);
+            mLastPage = newItems;
         }
     }
 

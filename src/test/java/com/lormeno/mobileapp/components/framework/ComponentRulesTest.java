@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.components.framework.events.ComponentEvent;
@@ -14,9 +16,13 @@ import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTAction;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTActionTriggers;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTComponent;
 import com.lormeno.mobileapp.ui.views.ComponentConstants.ComponentType;
+import com.lormeno.mobileapp.ui.views.PaginationListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** The rules that the page components rest on. */
 public class ComponentRulesTest extends AppTestBase
@@ -93,5 +99,32 @@ public class ComponentRulesTest extends AppTestBase
         assertEquals("", data.pageContentValues.getAsString("q"));
         assertEquals("date", data.pageContentValues.getAsString("sort"));
         assertEquals("en", data.pageContentValues.getAsString("lang"));
+    }
+
+    @Test
+    public void aPageIsAddedToTheListOnceThoughALoadWithoutOneHandsItAgain()
+    {
+        PaginationListView list = new PaginationListView(mContext, null);
+        BaseListAdapter<Object> adapter = new BaseListAdapter<Object>(null, null)
+        {
+            @Override
+            public Object getItem(int position)
+            {
+                return mListItems.get(position);
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent)
+            {
+                return new View(parent.getContext());
+            }
+        };
+        list.setAdapter(adapter);
+        List<Object> secondPage = Arrays.<Object>asList("c");
+        list.onFinishLoading(true, Arrays.<Object>asList("a", "b"));
+        list.onFinishLoading(false, secondPage);
+        // a failed load, or an answer that is no page, hands the list its last page again
+        list.onFinishLoading(false, secondPage);
+        assertEquals(3, adapter.getCount());
     }
 }
