@@ -187,13 +187,6 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
         findViewById(R.id.progress_spinner).setVisibility(View.GONE);
     }
 
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu)
-    {
-        super.onCreateOptionsMenu(menu);
-        return true;
-    }
-
     /** The options menu that the module on screen filled. */
     public void setOptionsMenu(Menu menu)
     {

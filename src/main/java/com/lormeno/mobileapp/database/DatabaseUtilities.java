@@ -2,6 +2,8 @@ package com.lormeno.mobileapp.database;
 
 import android.content.Context;
 
+import com.lormeno.mobileapp.utilities.FileIOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,11 +31,7 @@ public class DatabaseUtilities
         }
         try (InputStream in = context.getAssets().open(name); OutputStream out = new FileOutputStream(target))
         {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; )
-            {
-                out.write(buffer, 0, n);
-            }
+            FileIOUtils.copy(in, out);
         }
     }
 }

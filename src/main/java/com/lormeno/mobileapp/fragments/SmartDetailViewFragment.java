@@ -41,6 +41,8 @@ public class SmartDetailViewFragment extends FragmentBase
     protected String mGuid;
     protected ConfigJsonDCMData mModuleConfig;
     protected CanvasView mCanvas;
+    /** The row shown, or null. */
+    protected ContentValues mItem;
     private CharSequence mTitleBefore;
 
     /** title: what the toolbar shows for the item; null leaves the module's. */
@@ -105,10 +107,10 @@ public class SmartDetailViewFragment extends FragmentBase
     {
         mCanvas = new CanvasView(getActivity(), mMboId, getViews(), null, AppConstants.USABLE_WIDTH,
                 AppConstants.USABLE_HEIGHT, new ColorDrawable(Color.WHITE), true);
-        ContentValues item = getItem();
-        if (item != null && getViews() != null)
+        mItem = getItem();
+        if (mItem != null && getViews() != null)
         {
-            mCanvas.setValues(new RESTHttpResponseFromJsonObject(JSONUtility.generateJsonObjectfromContentValues(item),
+            mCanvas.setValues(new RESTHttpResponseFromJsonObject(JSONUtility.generateJsonObjectfromContentValues(mItem),
                     getViews()));
         }
         return mCanvas.getView();

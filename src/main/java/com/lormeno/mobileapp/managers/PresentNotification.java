@@ -30,9 +30,10 @@ public class PresentNotification
         return AppLifecycleManager.getInstance().getActiveActivity();
     }
 
+    /** An activity in front is a started one. */
     protected boolean isActivityInForeground()
     {
-        return AppLifecycleManager.getInstance().isInForeground() && getActivity() != null;
+        return getActivity() != null;
     }
 
     protected void delayCancelNotification(final int notifyId)

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -158,34 +157,19 @@ public class ModuleLoader
         }
         mListener.onModulePermissionsGranted();
         mListener.onModuleConfigDataReady(module);
-        AppConfigDataPrefs.getInstance(mActivity).saveAppModuleConfigToSharedPrefs(module);
 
-        final HandlerThread thread = new HandlerThread("ModuleLoader");
-        thread.start();
-        new Handler(thread.getLooper()).post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                int error = load(module, contentModule, forceDownload, checkContentUpdate);
-                thread.quitSafely();
-                final int result = error;
-                mMainHandler.post(new Runnable()
+        new Thread(() -> {
+            final int error = load(module, contentModule, forceDownload, checkContentUpdate);
+            mMainHandler.post(() -> {
+                if (error != 0)
                 {
-                    @Override
-                    public void run()
-                    {
-                        if (result != 0)
-                        {
-                            mListener.onModuleLoaderError(result);
-                        } else
-                        {
-                            mListener.onModuleLoaderComplete(createFragment(module, launchedFrom));
-                        }
-                    }
-                });
-            }
-        });
+                    mListener.onModuleLoaderError(error);
+                } else
+                {
+                    mListener.onModuleLoaderComplete(createFragment(module, launchedFrom));
+                }
+            });
+        }, "ModuleLoader").start();
     }
 
     /** The module's config and content: 0, or the error that stopped it. */
@@ -197,11 +181,11 @@ public class ModuleLoader
         {
             configPrefs.saveModuleConfigJsonString(module.mboId, config);
         }
-        JSONObject configJson = configPrefs.getModuleConfigJsonObject(module.mboId);
         if (!contentModule)
         {
             return 0;
         }
+        JSONObject configJson = configPrefs.getModuleConfigJsonObject(module.mboId);
         if (configJson == null)
         {
             return ERROR_NO_CONFIG;
@@ -221,33 +205,14 @@ public class ModuleLoader
             table.replaceRows(rows);
             FlexModulesTable.getInstance(mActivity).saveModule(module.mboId, contentManager.getRootNodeId(),
                     (dcmConfig.generalData != null) ? dcmConfig.generalData.mLastContentUpdate : 0);
-            tell(true);
+            mMainHandler.post(() -> mListener.onModuleContentTableReady());
         }
         if (table.isEmpty())
         {
             return ERROR_NO_CONTENT;
         }
-        tell(false);
+        mMainHandler.post(() -> mListener.onModuleContentReady());
         return 0;
-    }
-
-    /** Tells the listener, on the main thread, that the content is in its tables, or ready. */
-    private void tell(final boolean tableReady)
-    {
-        mMainHandler.post(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                if (tableReady)
-                {
-                    mListener.onModuleContentTableReady();
-                } else
-                {
-                    mListener.onModuleContentReady();
-                }
-            }
-        });
     }
 
     private Fragment createFragment(ConfigJsonModuleData module, int launchedFrom)

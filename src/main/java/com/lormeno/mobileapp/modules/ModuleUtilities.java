@@ -141,7 +141,7 @@ public class ModuleUtilities
     /** What the screen shows: the toolbar's title. */
     public static String getCurrentViewLayout(SmartModuleActivity activity)
     {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.smartmoduleactivity_toolbar);
+        Toolbar toolbar = activity.getSmartToolbar().getToolbar();
         return (toolbar != null && toolbar.getTitle() != null) ? toolbar.getTitle().toString() : "";
     }
 

@@ -55,6 +55,8 @@ public class PageFragment extends FragmentBase
 
     private final EventBus mEventBus = EventBus.getDefault();
     private final Map<String, Component> mComponents = new LinkedHashMap<>();
+    /** The configs of the components in mComponents. */
+    private final Map<String, ConfigRESTComponent> mComponentConfigs = new LinkedHashMap<>();
     private SmartModuleActivity mActivity;
     private PageConfiguration mPageConfiguration;
     private SmartOptionsMenu mOptionsMenu;
@@ -121,6 +123,7 @@ public class PageFragment extends FragmentBase
             if (component != null && PageUtilities.loadComponentFragment(mActivity, canvas.getId(), component, config))
             {
                 mComponents.put(config.componentId, component);
+                mComponentConfigs.put(config.componentId, config);
             }
         }
         return page;
@@ -199,6 +202,7 @@ public class PageFragment extends FragmentBase
             transaction.commitAllowingStateLoss();
         }
         mComponents.clear();
+        mComponentConfigs.clear();
         // the page's navigation view closes with it
         new SmartNavigationView(mActivity).toggleVisibilityWhenNavigationViewVisible();
         super.onDestroyView();
@@ -273,26 +277,11 @@ public class PageFragment extends FragmentBase
     /** Loads the page's component, where it has a load action. */
     private void load(String componentId)
     {
-        Component component = mComponents.get(componentId);
-        if (component != null && ComponentUtilities.getLoadConfigDataAction(
-                getPageObj().componentArr[indexOf(componentId)]) != null)
+        if (ComponentUtilities.getLoadConfigDataAction(mComponentConfigs.get(componentId)) != null)
         {
             mEventBus.post(new ComponentEvent(getPageId(), ComponentEvent.LOAD,
                     new ComponentEvent.ComponentEventData(componentId, null)));
         }
-    }
-
-    private int indexOf(String componentId)
-    {
-        ConfigRESTComponent[] components = getPageObj().componentArr;
-        for (int i = 0; i < components.length; i++)
-        {
-            if (componentId.equals(components[i].componentId))
-            {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Opens the page, or the module, with the id. */

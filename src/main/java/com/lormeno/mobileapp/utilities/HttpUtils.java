@@ -107,7 +107,7 @@ public class HttpUtils
     {
         try
         {
-            InputStream in = (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
+            InputStream in = isBadRequest(connection.getResponseCode())
                     ? connection.getErrorStream() : connection.getInputStream();
             if (in == null)
             {
@@ -116,11 +116,7 @@ public class HttpUtils
             try
             {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; )
-                {
-                    out.write(buffer, 0, n);
-                }
+                FileIOUtils.copy(in, out);
                 return new String(out.toByteArray(), StandardCharsets.UTF_8);
             } finally
             {

@@ -15,7 +15,6 @@ public class LaunchedModules
 
     private CurrentModule mCurrentModule;
     private CurrentModule mPreviousModule;
-    private Fragment mCurrentModuleFragment;
     private final Map<String, Integer> mLaunchedFrom = new HashMap<>();
 
     public static LaunchedModules getInstance()
@@ -77,8 +76,8 @@ public class LaunchedModules
         mPreviousModule = previousModule;
     }
 
+    /** The module's fragment, which nothing here keeps. */
     public void setCurrentModuleFragment(Fragment fragment)
     {
-        mCurrentModuleFragment = fragment;
     }
 }

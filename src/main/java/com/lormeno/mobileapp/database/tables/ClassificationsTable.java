@@ -16,10 +16,9 @@ public class ClassificationsTable extends TableBase
         super(context, "Classifications", mboId);
     }
 
-    /** The item's classifications (id, name), in the content's order. */
+    /** The item's classifications (id, name), in the content's order; the table is its module's already. */
     public ArrayList<ContentValues> getClassificationsForContent(String mboId, String contentGuid)
     {
-        return getContentValues(new String[] { "id", "name" }, "MBOID = ? AND guid = ?",
-                new String[] { mboId, contentGuid }, null);
+        return getContentValues(new String[] { "id", "name" }, "guid = ?", new String[] { contentGuid }, null);
     }
 }

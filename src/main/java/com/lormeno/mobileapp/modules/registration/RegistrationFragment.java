@@ -39,10 +39,9 @@ public class RegistrationFragment extends SmartDetailViewFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ContentValues item = getItem();
-        if (item != null)
+        if (mItem != null)
         {
-            mCanvas.setContentValues(item, false);
+            mCanvas.setContentValues(mItem, false);
         }
         return view;
     }

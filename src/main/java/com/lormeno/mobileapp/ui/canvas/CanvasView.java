@@ -59,14 +59,10 @@ public class CanvasView extends RelativeLayout implements CanvasViewInterface
                 // the module it shows
                 view.setData(new ConfigJsonChildData(config.getJsonObject(), false));
             }
-            String mapping = config.base.mRestMapping;
-            if (RESTHttpUtils.isPassThroughRestMapping(mapping) && pageValues != null)
+            String value = RESTHttpUtils.getValueForVariableWithPrefix(config.base.mRestMapping, pageValues);
+            if (value != null)
             {
-                String value = RESTHttpUtils.getUrlArgValueByRestMapping(mapping, pageValues);
-                if (value != null)
-                {
-                    view.setData(value);
-                }
+                view.setData(value);
             }
             LayoutParams params = new LayoutParams(view.getComponentWidth(), view.getComponentHeight());
             if (config.theme != null)

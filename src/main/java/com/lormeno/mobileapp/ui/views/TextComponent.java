@@ -97,7 +97,9 @@ public class TextComponent extends ViewComponent
     @Override
     protected void updateComponentData(Object data)
     {
-        if (mTextView == null)
+        // initializeComponent shows the config's image, so a first one needs no second load
+        boolean initialized = mTextView != null;
+        if (!initialized)
         {
             initializeComponent();
         }
@@ -107,7 +109,10 @@ public class TextComponent extends ViewComponent
         } else if (data instanceof ConfigJsonBaseData)
         {
             setComponentText(getTextFromConfig((ConfigJsonBaseData) data));
-            setupImage(mImageBackgroundUrl);
+            if (initialized)
+            {
+                setupImage(mImageBackgroundUrl);
+            }
         }
     }
 

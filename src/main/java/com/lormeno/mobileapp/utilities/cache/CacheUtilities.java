@@ -7,6 +7,7 @@ import com.lormeno.mobileapp.content_xml.CacheXmlFile;
 import com.lormeno.mobileapp.content_xml.ListXmlParser;
 import com.lormeno.mobileapp.database.tables.ClassificationsTable;
 import com.lormeno.mobileapp.database.tables.TableBase;
+import com.lormeno.mobileapp.utilities.FileIOUtils;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
 import java.io.ByteArrayOutputStream;
@@ -32,11 +33,7 @@ public class CacheUtilities
         try (InputStream in = context.getAssets().open(STANDALONE_DIR + "/" + fileName))
         {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; )
-            {
-                out.write(buffer, 0, n);
-            }
+            FileIOUtils.copy(in, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e)
         {

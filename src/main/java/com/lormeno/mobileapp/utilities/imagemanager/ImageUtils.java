@@ -37,10 +37,10 @@ public class ImageUtils
     public static void loadImage(final ImageView view, final String url)
     {
         final Context context = view.getContext();
-        Drawable drawable = getDrawableFromProject(context, url);
-        if (drawable != null || !HttpUtils.isValidUrl(url))
+        // a url names no drawable
+        if (!HttpUtils.isValidUrl(url))
         {
-            view.setImageDrawable(drawable);
+            view.setImageDrawable(getDrawableFromProject(context, url));
             return;
         }
         String bundled = CacheUtilities.toInternalKey(url) + ".png";

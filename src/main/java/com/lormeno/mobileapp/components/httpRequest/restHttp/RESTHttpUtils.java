@@ -60,7 +60,7 @@ public class RESTHttpUtils
         }
         if (isPassThroughRestMapping(restMapping))
         {
-            return values.getAsString(restMapping.substring(VARIABLE_PREFIX.length()));
+            return getValueForVariableWithPrefix(restMapping, values);
         }
         String mapping = getRelativeRestMapping(restMapping);
         String response = values.getAsString(RESTHttpResponseFromJsonObject.RESPONSE_JSON_OBJ);

@@ -22,18 +22,14 @@ import java.util.List;
 public abstract class FlexButtonHandler
 {
     protected final SmartModuleActivity mSmartActivity;
-    /** The module and item that the buttons act on. */
-    protected final String mMboId;
-    protected final String mGuid;
-    private final List<View> mViews;
 
-    /** views: what sharing and the calendar read; null for the canvases on screen. */
+    /**
+     * mboId, guid and views: the module and item the buttons act on, and what sharing and the
+     * calendar read; a page names none of them, and its buttons read the canvases on screen.
+     */
     protected FlexButtonHandler(SmartModuleActivity smartActivity, String mboId, String guid, List<View> views)
     {
         mSmartActivity = smartActivity;
-        mMboId = mboId;
-        mGuid = guid;
-        mViews = views;
     }
 
     public boolean processMenuItemClick(MenuItem menuItem, String guid)
@@ -85,14 +81,11 @@ public abstract class FlexButtonHandler
         }
     }
 
-    /** The views given, else the canvases that the module on screen shows. */
+    /** The canvases that the module on screen shows. */
     protected List<View> getViews()
     {
-        List<View> views = (mViews != null) ? mViews : new ArrayList<View>();
-        if (mViews == null)
-        {
-            findCanvases(mSmartActivity.findViewById(R.id.module_layout), views);
-        }
+        List<View> views = new ArrayList<>();
+        findCanvases(mSmartActivity.findViewById(R.id.module_layout), views);
         return views;
     }
 

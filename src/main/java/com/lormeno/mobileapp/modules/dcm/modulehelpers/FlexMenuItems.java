@@ -18,7 +18,6 @@ public abstract class FlexMenuItems
     protected final SmartModuleActivity mSmartActivity;
     protected final SmartOptionsMenu mSmartMenu;
     protected final String mMboId;
-    protected final String mGuid;
     /** The item built last. */
     protected SmartOptionsMenuItem mMenuItem;
 
@@ -33,7 +32,6 @@ public abstract class FlexMenuItems
         mSmartActivity = smartActivity;
         mSmartMenu = smartMenu;
         mMboId = mboId;
-        mGuid = guid;
     }
 
     /** Adds the item for the data type to the menu; showInActionbar puts it in the action bar. */
