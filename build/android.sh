@@ -4,7 +4,6 @@
 #    target/classes (androidx.test:monitor, which Robolectric needs, into target/test-classes).
 # 2. aapt makes R and target/resources.ap_ from src/main/res and the AARs' res.
 # 3. Tells Robolectric where the resources are (test_config.properties).
-# 4. Copies the Kotlin sources for kotlinc.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
@@ -41,9 +40,3 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.lormeno.mobileapp
 EOF
-
-rm -rf "$target/generated-sources/kotlin"
-(cd src/main/java && find . -name '*.kt' | sed 's|^\./||') | while read -r kt; do
-    mkdir -p "$target/generated-sources/kotlin/$(dirname "$kt")"
-    cp "src/main/java/$kt" "$target/generated-sources/kotlin/$kt"
-done

@@ -31,7 +31,6 @@ public final class Gimbal
 
     private static final String CHANNEL_ID = "gimbal";
 
-    private static String sApiKey;
     private static boolean sStarted;
     private static CommunicationListener sCommunicationListener;
     private static PlaceEventListener sPlaceEventListener;
@@ -41,9 +40,9 @@ public final class Gimbal
     {
     }
 
+    /** The stand-in needs no key. */
     public static void setApiKey(Application application, String apiKey)
     {
-        sApiKey = apiKey;
     }
 
     public static void start()
