@@ -94,6 +94,12 @@ public abstract class AppTestBase
         return activity;
     }
 
+    /** What the module on screen shows in its content area. */
+    protected static Fragment content(SmartModuleActivity activity)
+    {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.view_content);
+    }
+
     /** The module on screen. */
     protected static Fragment module(SmartModuleActivity activity)
     {

@@ -20,8 +20,6 @@ import org.scribe.model.Token;
 import org.scribe.model.Verb;
 import org.scribe.model.Verifier;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Job 19: the code exchange, renewal with the refresh token, signing. */
 public class OAuth20ServiceTest extends AppTestBase
@@ -40,11 +38,10 @@ public class OAuth20ServiceTest extends AppTestBase
                 new JSONObject().put("modulesConfigData", new JSONArray().put(module)).toString());
     }
 
-    private String signIn(OAuth20Service service) throws Exception
+    /** The code that the provider's redirect gives. */
+    private String code() throws Exception
     {
-        HttpURLConnection authorize = (HttpURLConnection) new URL(service.getAuthorizationUrl(null)).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        String location = authorize.getHeaderField("Location");
+        String location = signIn(mContext);
         assertTrue(location, location.startsWith("mobileapp://oauth?code="));
         return location.substring("mobileapp://oauth?code=".length());
     }
@@ -53,7 +50,7 @@ public class OAuth20ServiceTest extends AppTestBase
     public void codeIsExchangedOnceAndTheRefreshTokenRenews() throws Exception
     {
         OAuth20Service service = AuthenticationManager.getOAuthService(mContext);
-        String code = signIn(service);
+        String code = code();
         Token first = service.getAccessToken(null, new Verifier(code));
         AuthenticationManager.saveOAuthToken(mContext, first);
         assertEquals(first.getToken(), AuthenticationManager.getOAuthTokenValue(mContext));

@@ -13,7 +13,6 @@ import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -25,11 +24,7 @@ public class SmartAppCredentialsTest extends AppTestBase
     private SmartAppCredentials credentials() throws Exception
     {
         SmartAppCredentials credentials = SmartAppCredentials.getInstance(mContext);
-        for (int i = 0; i < 100 && credentials.getCityList() == null; i++)
-        {
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        waitUntil(() -> credentials.getCityList() != null);
         return credentials;
     }
 

@@ -25,6 +25,8 @@ import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.Zoomab
 import com.lormeno.mobileapp.pages.PageFragment;
 import com.lormeno.mobileapp.services.fcm.MessagingService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,20 @@ import standin.StandInServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost extends AppTestBase
 {
+    /** A clean app; the servers that it uses run on their own ports (start), not on free ones. */
+    @Before
+    @Override
+    public void startApp() throws Exception
+    {
+        resetApp();
+    }
+
+    @After
+    @Override
+    public void stopServer()
+    {
+    }
+
     @Test
     public void start() throws Exception
     {
@@ -145,12 +161,6 @@ public class AppHost extends AppTestBase
         {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** What the module on screen shows in its content area. */
-    private static Fragment content(SmartModuleActivity activity)
-    {
-        return activity.getSupportFragmentManager().findFragmentById(com.lormeno.mobileapp.R.id.view_content);
     }
 
     private static void show(SmartModuleActivity activity, String name) throws Exception

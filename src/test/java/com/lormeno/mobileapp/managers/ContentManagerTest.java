@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.database.tables.ClassificationsTable;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
@@ -56,7 +57,7 @@ public class ContentManagerTest extends AppTestBase
     @Test
     public void downloadSendsTheParametersAndKeepsTheContentsParts() throws Exception
     {
-        AuthenticationManagerTokens.save(mContext, "t0ken");
+        saveToken(mContext, "t0ken");
         ContentManager manager = manager(false);
         ArrayList<ContentValues> rows = manager.getContent(null, true, false);
 
@@ -121,12 +122,8 @@ public class ContentManagerTest extends AppTestBase
     }
 
     /** The token that the app keeps after a sign-in. */
-    private static final class AuthenticationManagerTokens
+    private static void saveToken(Context context, String token)
     {
-        static void save(Context context, String token)
-        {
-            com.lormeno.mobileapp.authentication.AuthenticationManager.saveOAuthToken(context,
-                    new Token(token, "", "{\"access_token\":\"" + token + "\"}"));
-        }
+        AuthenticationManager.saveOAuthToken(context, new Token(token, "", "{\"access_token\":\"" + token + "\"}"));
     }
 }

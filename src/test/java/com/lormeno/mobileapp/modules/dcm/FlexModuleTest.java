@@ -41,15 +41,10 @@ public class FlexModuleTest extends AppTestBase
 {
     private SmartModuleActivity mActivity;
 
-    private Fragment content()
-    {
-        return mActivity.getSupportFragmentManager().findFragmentById(R.id.view_content);
-    }
-
     /** The titles that the folders list on screen shows, once it shows. */
     private List<String> titles() throws Exception
     {
-        waitUntil(() -> content() instanceof ListFragment && content().getView() != null);
+        waitUntil(() -> content(mActivity) instanceof ListFragment && content(mActivity).getView() != null);
         return shownTitles();
     }
 
@@ -57,20 +52,20 @@ public class FlexModuleTest extends AppTestBase
     private List<String> shownTitles()
     {
         List<String> titles = new ArrayList<>();
-        if (!(content() instanceof ListFragment) || content().getView() == null)
+        if (!(content(mActivity) instanceof ListFragment) || content(mActivity).getView() == null)
         {
             return titles;
         }
-        for (int i = 0; i < ((ListFragment) content()).getListAdapter().getCount(); i++)
+        for (int i = 0; i < ((ListFragment) content(mActivity)).getListAdapter().getCount(); i++)
         {
-            titles.add(((Map<?, ?>) ((ListFragment) content()).getListAdapter().getItem(i)).get("title").toString());
+            titles.add(((Map<?, ?>) ((ListFragment) content(mActivity)).getListAdapter().getItem(i)).get("title").toString());
         }
         return titles;
     }
 
     private void tap(int row)
     {
-        ((ListFragment) content()).getListView().performItemClick(null, row, row);
+        ((ListFragment) content(mActivity)).getListView().performItemClick(null, row, row);
     }
 
     private void openLibrary() throws Exception
@@ -101,7 +96,7 @@ public class FlexModuleTest extends AppTestBase
         waitUntil(() -> shownTitles().contains("Field guide"));
         assertEquals("[Field guide, City walks]", titles().toString());
         tap(0);
-        waitUntil(() -> content() instanceof SmartDetailViewFragment && content().getView() != null);
+        waitUntil(() -> content(mActivity) instanceof SmartDetailViewFragment && content(mActivity).getView() != null);
         assertEquals("Field guide", mActivity.getSmartToolbar().getToolbar().getTitle().toString());
 
         Menu menu = mActivity.getSmartToolbar().getToolbar().getMenu();
@@ -124,7 +119,7 @@ public class FlexModuleTest extends AppTestBase
         tap(0);
         waitUntil(() -> shownTitles().contains("Field guide"));
         tap(0);
-        waitUntil(() -> content() instanceof SmartDetailViewFragment);
+        waitUntil(() -> content(mActivity) instanceof SmartDetailViewFragment);
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.view_classes_menu).getVisibility());
         List<CustomButtonComponent> buttons = classButtons();
         assertEquals("Outdoor", buttons.get(0).getData());
@@ -163,9 +158,9 @@ public class FlexModuleTest extends AppTestBase
         tap(0);
         waitUntil(() -> shownTitles().contains("Field guide"));
         tap(1);
-        waitUntil(() -> content() instanceof OverlayImageFragment && content().getView().getWidth() > 0);
+        waitUntil(() -> content(mActivity) instanceof OverlayImageFragment && content(mActivity).getView().getWidth() > 0);
         waitUntil(() -> OverlayImageFragment.getCacheDir(mActivity).list().length == 1);
-        ZoomableRotateView image = (ZoomableRotateView) content().getView();
+        ZoomableRotateView image = (ZoomableRotateView) content(mActivity).getView();
         // drawn once, as the screen does: the image is put in the middle
         image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
         float x = image.getPositionX();
@@ -209,14 +204,14 @@ public class FlexModuleTest extends AppTestBase
         {
             mActivity.getSupportFragmentManager().beginTransaction()
                     .replace(R.id.view_content, DCMFoldersViewFragment.newInstance("1002", parent)).commit();
-            waitUntil(() -> content() instanceof DCMFoldersViewFragment && shownTitles().contains("Guides"));
+            waitUntil(() -> content(mActivity) instanceof DCMFoldersViewFragment && shownTitles().contains("Guides"));
         }
         mActivity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.view_content, DCMFoldersViewFragment.newInstance("1002", "f2")).commit();
         waitUntil(() -> shownTitles().contains("Spring fair"));
         assertTrue(!titles().contains("Guides") && !titles().contains("Field guide"));
-        TextView subtitle = (TextView) ((ListFragment) content()).getListAdapter()
-                .getView(0, null, ((ListFragment) content()).getListView()).findViewById(android.R.id.text2);
+        TextView subtitle = (TextView) ((ListFragment) content(mActivity)).getListAdapter()
+                .getView(0, null, ((ListFragment) content(mActivity)).getListView()).findViewById(android.R.id.text2);
         assertTrue(subtitle.getText().toString().startsWith("Music, food and crafts"));
     }
 

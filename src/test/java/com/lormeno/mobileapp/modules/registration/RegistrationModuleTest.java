@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +14,6 @@ import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.database.tables.ListDataTable;
-import com.lormeno.mobileapp.fragments.SmartDetailViewFragment;
 import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.views.instructional.InstructionalView;
 
@@ -25,13 +25,8 @@ import java.util.ArrayList;
 /** Job 7, and job 8's instructional view of a module: registering, seeing and editing it. */
 public class RegistrationModuleTest extends AppTestBase
 {
-    private static SmartDetailViewFragment content(SmartModuleActivity activity)
-    {
-        return (SmartDetailViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_content);
-    }
-
     /** The canvas's text views, in order. */
-    private static ArrayList<TextView> texts(SmartDetailViewFragment fragment)
+    private static ArrayList<TextView> texts(Fragment fragment)
     {
         ArrayList<TextView> texts = new ArrayList<>();
         android.view.ViewGroup canvas = (android.view.ViewGroup) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);

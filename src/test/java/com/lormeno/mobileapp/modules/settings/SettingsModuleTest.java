@@ -33,12 +33,12 @@ public class SettingsModuleTest extends AppTestBase
     private SettingsFragment openSettings(SmartModuleActivity activity) throws Exception
     {
         new ModuleLoader(activity).start("settings", false, true, 0);
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.view_content) instanceof SettingsFragment);
-        return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.view_content);
+        waitUntil(() -> content(activity) instanceof SettingsFragment);
+        return (SettingsFragment) content(activity);
     }
 
     /** Clicks the preference in the list, as the user would. */
-    private static void click(PreferenceHost fragment, String key)
+    private static void click(SettingsFragment fragment, String key)
     {
         ListView list = (ListView) fragment.getView();
         for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -53,17 +53,6 @@ public class SettingsModuleTest extends AppTestBase
         throw new AssertionError("no preference " + key);
     }
 
-    /** What the settings fragments share for these tests. */
-    private interface PreferenceHost
-    {
-        android.view.View getView();
-    }
-
-    private static PreferenceHost host(SettingsFragment fragment)
-    {
-        return fragment::getView;
-    }
-
     @Test
     public void settingsShowTheSectionsTheAppTurnsOn() throws Exception
     {
@@ -74,12 +63,12 @@ public class SettingsModuleTest extends AppTestBase
         assertNull(settings.findPreference("rss_refresh_on_start"));
 
         // nothing saved yet: the registration entry opens nothing
-        click(host(settings), "Registration Pref Key");
+        click(settings, "Registration Pref Key");
         waitUntil(() -> true);
         assertTrue(module(activity).toString().startsWith("SettingsModule"));
 
-        click(host(settings), mContext.getString(R.string.instruction_module_preference_key));
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.view_content) instanceof InstructionalView);
+        click(settings, mContext.getString(R.string.instruction_module_preference_key));
+        waitUntil(() -> content(activity) instanceof InstructionalView);
 
         JSONObject config = new JSONObject(readBundled(mContext, "app_config.json", null));
         config.getJSONArray("modulesConfigData").put(new JSONObject().put("id", "news").put("mboId", "1006").put("dataType", "RSS"));
@@ -100,7 +89,7 @@ public class SettingsModuleTest extends AppTestBase
         registration.put("name", "Ada Lovelace");
         new ListDataTable(mContext, "1004").insert(registration);
         SettingsFragment settings = openSettings(activity);
-        click(host(settings), "Registration Pref Key");
+        click(settings, "Registration Pref Key");
         waitUntil(() -> module(activity) instanceof RegistrationModule);
         assertEquals(RegistrationModule.REG_SHOW_DETAIL_VIEW, module(activity).getArguments().getString("key_shown_fragment_type"));
     }
@@ -117,13 +106,13 @@ public class SettingsModuleTest extends AppTestBase
         assertEquals("4.01", gimbal.findPreference(mContext.getString(R.string.gimbal_version_key)).getSummary());
 
         // the app's custom opt-in message, then opting in
-        click(host(gimbal), active.getKey());
+        click(gimbal, active.getKey());
         AlertDialog optIn = (AlertDialog) ShadowDialog.getLatestDialog();
         optIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(Gimbal::isStarted);
         assertTrue(active.isChecked());
 
-        click(host(gimbal), active.getKey());
+        click(gimbal, active.getKey());
         assertFalse(active.isChecked());
         assertFalse(Gimbal.isStarted());
     }

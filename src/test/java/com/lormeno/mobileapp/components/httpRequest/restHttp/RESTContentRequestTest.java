@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.net.http.HttpResponseCache;
 
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
@@ -23,7 +24,6 @@ import org.scribe.model.Verifier;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -134,9 +134,7 @@ public class RESTContentRequestTest extends AppTestBase
             assertNull(send("GET", secureItems, null, null));
 
             OAuth20Service service = AuthenticationManager.getOAuthService(mContext);
-            HttpURLConnection authorize = (HttpURLConnection) new URL(service.getAuthorizationUrl(null)).openConnection();
-            authorize.setInstanceFollowRedirects(false);
-            String code = authorize.getHeaderField("Location").replaceAll(".*code=", "");
+            String code = Uri.parse(signIn(mContext)).getQueryParameter("code");
             AuthenticationManager.saveOAuthToken(mContext, service.getAccessToken(null, new Verifier(code)));
 
             RESTContentRequest inHeader = request("GET", secureItems, null, null);
