@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.gimbal.android.Gimbal;
@@ -32,8 +33,10 @@ public class SettingsModuleTest extends AppTestBase
 {
     private SettingsFragment openSettings(SmartModuleActivity activity) throws Exception
     {
+        // a new one: a step back can bring an earlier one back first
+        Fragment before = content(activity);
         new ModuleLoader(activity).start("settings", false, true, 0);
-        waitUntil(() -> content(activity) instanceof SettingsFragment);
+        waitUntil(() -> content(activity) instanceof SettingsFragment && content(activity) != before);
         return (SettingsFragment) content(activity);
     }
 
