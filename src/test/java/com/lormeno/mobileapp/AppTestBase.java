@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp;
 
 import android.content.Context;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 
 import com.gimbal.android.Gimbal;
@@ -23,6 +24,7 @@ import com.lormeno.mobileapp.utilities.cache.CacheManager;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,6 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +95,35 @@ public abstract class AppTestBase
         final SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
         waitUntil(() -> module(activity) != null);
         return activity;
+    }
+
+    /** Taps the tab at the index, as a user would, and waits until a module of the class shows. */
+    protected static void openTab(SmartModuleActivity activity, int index, Class<?> moduleClass) throws Exception
+    {
+        BottomNavigationView tabs = activity.getSmartBottomNav().getBottomNavView();
+        tabs.setSelectedItemId(tabs.getMenu().getItem(index).getItemId());
+        waitUntil(() -> moduleClass.isInstance(module(activity)));
+    }
+
+    /**
+     * Saves the sample app config with its Library (the second module) under another mboId, whose
+     * config the server gives: the bundled one with these dcmOptions (JSON) added.
+     */
+    protected void serveLibrary(String mboId, String dcmOptions) throws Exception
+    {
+        JSONObject moduleConfig = new JSONObject(readBundled(mContext, "config_1002.json", mServer.getBaseUrl()));
+        JSONObject options = new JSONObject(dcmOptions);
+        for (Iterator<String> keys = options.keys(); keys.hasNext(); )
+        {
+            String key = keys.next();
+            moduleConfig.getJSONObject("dcmOptions").put(key, options.get(key));
+        }
+        String name = "config_" + mboId + ".json";
+        Files.write(mDataDir.resolve("files").resolve(name), moduleConfig.toString().getBytes("UTF-8"));
+        JSONObject appConfig = new JSONObject(readBundled(mContext, "app_config.json", mServer.getBaseUrl()));
+        appConfig.getJSONArray("modulesConfigData").getJSONObject(1).put("mboId", mboId)
+                .put("configUrl", mServer.getBaseUrl() + "/files/" + name);
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(appConfig.toString());
     }
 
     /** What the module on screen shows in its content area. */

@@ -43,6 +43,8 @@ public class ContentManager
      * Only set from the module config. It stays false when no config could be resolved.
      */
     private boolean mIsDataRemoteHosted = false;
+    /** The last getContent's rows came from the server (200, or 304 for the stored ones), not from the bundle. */
+    private boolean mIsContentDownloaded = false;
 
     /**
      * A null moduleConfig is rebuilt from the JSON saved in preferences. If none is saved,
@@ -127,6 +129,7 @@ public class ContentManager
                         {
                             FlexModuleDataTable moduleData = new FlexModuleDataTable(mContext, mMboId);
                             parsedContentValues = moduleData.getContentValues(null, null, null, null);
+                            mIsContentDownloaded = true;
                             // no need to parse keywords, ctis and classifications
                             DebugLog.endPerformance();
                             return parsedContentValues;
@@ -147,6 +150,7 @@ public class ContentManager
             }
 
             DebugLog.d("After store mCacheXmlFile=" + mCacheXmlFile);
+            mIsContentDownloaded = (mCacheXmlFile != null);
 
             // Fallback: seed an empty or missing module table from the bundled standalone content.
             // If the table already has rows, they are kept and the caller gets null.
@@ -214,6 +218,11 @@ public class ContentManager
             response = mHttpResponse.respCode;
         }
         return response;
+    }
+
+    public boolean isContentDownloaded()
+    {
+        return mIsContentDownloaded;
     }
 
     public String getRootNodeId()

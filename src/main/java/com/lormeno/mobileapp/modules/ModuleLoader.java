@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -31,6 +32,7 @@ import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,7 +40,7 @@ import java.util.Map;
  * Loads a module of the app config: its config (bundled, else downloaded), a content module's
  * content into its tables, then its fragment, which it hands to its listener with the module's
  * arguments; or a REST page of the app config, in a page host. Each step is told to the listener
- * on the main thread; the loading itself runs on a thread of its own. Without a listener the
+ * on the main thread; the loading itself runs on a looper thread of its own. Without a listener the
  * activity takes the module.
  */
 public class ModuleLoader
@@ -158,8 +160,21 @@ public class ModuleLoader
         mListener.onModulePermissionsGranted();
         mListener.onModuleConfigDataReady(module);
 
-        new Thread(() -> {
-            final int error = load(module, contentModule, forceDownload, checkContentUpdate);
+        // a thread with a looper, so that the loading can show its toasts (failed_to_get_config)
+        final HandlerThread thread = new HandlerThread("ModuleLoader");
+        thread.start();
+        new Handler(thread.getLooper()).post(() -> {
+            int result;
+            try
+            {
+                result = load(module, contentModule, forceDownload, checkContentUpdate);
+            } catch (RuntimeException e)
+            {
+                DebugLog.ex(e);
+                result = ERROR_NO_CONTENT;
+            }
+            thread.quitSafely();
+            final int error = result;
             mMainHandler.post(() -> {
                 if (error != 0)
                 {
@@ -169,7 +184,7 @@ public class ModuleLoader
                     mListener.onModuleLoaderComplete(createFragment(module, launchedFrom));
                 }
             });
-        }, "ModuleLoader").start();
+        });
     }
 
     /** The module's config and content: 0, or the error that stopped it. */
@@ -202,9 +217,31 @@ public class ModuleLoader
         FlexModuleDataTable table = new FlexModuleDataTable(mActivity, module.mboId);
         if (rows != null)
         {
-            table.replaceRows(rows);
-            FlexModulesTable.getInstance(mActivity).saveModule(module.mboId, contentManager.getRootNodeId(),
-                    (dcmConfig.generalData != null) ? dcmConfig.generalData.mLastContentUpdate : 0);
+            ArrayList<ContentValues> saved = new ArrayList<>(rows);
+            if (!ConfigManager.shouldClearModuleContent(dcmConfig))
+            {
+                // the old rows that no new one replaces (by its id) are kept, after the new ones
+                HashSet<String> ids = new HashSet<>();
+                for (ContentValues row : rows)
+                {
+                    ids.add(row.getAsString("guid"));
+                }
+                for (ContentValues old : table.getContentValues(null, null, null, null))
+                {
+                    if (!ids.contains(old.getAsString("guid")))
+                    {
+                        saved.add(old);
+                    }
+                }
+            }
+            table.replaceRows(saved);
+            // the stored root stays where the content came unchanged (304)
+            FlexModulesTable modules = FlexModulesTable.getInstance(mActivity);
+            String rootNodeId = contentManager.getRootNodeId();
+            modules.saveModule(module.mboId,
+                    (rootNodeId != null) ? rootNodeId : modules.getRootNodeId("MBOID", new String[] { module.mboId }),
+                    (contentManager.isContentDownloaded() && dcmConfig.generalData != null)
+                            ? dcmConfig.generalData.mLastContentUpdate : 0);
             mMainHandler.post(() -> mListener.onModuleContentTableReady());
         }
         if (table.isEmpty())

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.support.design.widget.BottomNavigationView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
@@ -25,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2, 8 and 28: the start, the tabs, the instructions, the analytics of module views. */
@@ -64,20 +64,24 @@ public class SmartModuleActivityTest extends AppTestBase
     public void aTabLoadsItsModuleOrShowsTheLoaderError() throws Exception
     {
         SmartModuleActivity activity = startActivity();
-        BottomNavigationView tabs = activity.getSmartBottomNav().getBottomNavView();
-        tabs.setSelectedItemId(tab(activity, 3).getItemId());
-        waitUntil(() -> module(activity) instanceof SettingsModule);
+        openTab(activity, 3, SettingsModule.class);
         assertTrue(tab(activity, 3).isChecked());
         assertEquals("Settings", activity.getSmartToolbar().getToolbar().getTitle().toString());
 
-        // a module whose config can't be had
+        // a module whose config can't be had (404), then one of a type that the app has no screen for:
+        // the module on screen stays, and so does its tab
         JSONObject config = new JSONObject(readBundled(mContext, "app_config.json", null));
-        config.getJSONArray("modulesConfigData").getJSONObject(1).put("mboId", "9999")
-                .put("configUrl", mServer.getBaseUrl() + "/files/none.json");
-        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(config.toString());
-        tabs.setSelectedItemId(tab(activity, 1).getItemId());
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(mContext.getString(R.string.module_loader_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(module(activity) instanceof SettingsModule);
+        JSONObject library = config.getJSONArray("modulesConfigData").getJSONObject(1);
+        for (String dataType : new String[] { "DCM", "Map" })
+        {
+            library.put("mboId", "9999").put("configUrl", mServer.getBaseUrl() + "/files/none.json").put("dataType", dataType);
+            AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(config.toString());
+            ShadowToast.reset();
+            openTab(activity, 1, SettingsModule.class);
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(mContext.getString(R.string.module_loader_error), ShadowToast.getTextOfLatestToast());
+            ShadowLooper.idleMainLooper();
+            assertTrue(tab(activity, 3).isChecked());
+        }
     }
 }

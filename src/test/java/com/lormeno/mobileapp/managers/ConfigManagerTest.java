@@ -12,6 +12,9 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 
 import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.modules.dcm.FlexModule;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 
 import org.junit.Before;
@@ -26,7 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-/** Job 9, module configs, and the overlay image cache. */
+/** Job 9, module configs, as the module loader gets them, and the overlay image cache. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConfigManagerTest extends AppTestBase
 {
@@ -89,6 +92,19 @@ public class ConfigManagerTest extends AppTestBase
         assertNull(getConfig(mServer.getBaseUrl() + "/files/config_2001.json", "2001"));
         assertEquals(mContext.getString(R.string.failed_to_get_config), ShadowToast.getTextOfLatestToast());
         assertTrue(mServer.getRequestLog().isEmpty());
+    }
+
+    @Test
+    public void offlineAModuleOpensFromTheConfigStoredByAnEarlierDownload() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        serveLibrary("2002", "{}");
+        openTab(activity, 1, FlexModule.class);
+        openTab(activity, 3, SettingsModule.class);
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openTab(activity, 1, FlexModule.class);
+        assertTrue(ShadowToast.showedToast(mContext.getString(R.string.failed_to_get_config)));
     }
 
     @Test

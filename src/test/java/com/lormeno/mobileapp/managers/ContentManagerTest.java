@@ -9,22 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.app.ListFragment;
 
+import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.authentication.AuthenticationManager;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.database.tables.ClassificationsTable;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.database.tables.FlexModulesTable;
 import com.lormeno.mobileapp.database.tables.TableBase;
+import com.lormeno.mobileapp.modules.dcm.FlexModule;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.scribe.model.Token;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: a content module's content, downloaded or bundled, into its tables. */
+/** Job 10: a content module's content, downloaded or bundled, into its tables, as the module loader keeps it. */
 public class ContentManagerTest extends AppTestBase
 {
     private static final String MBOID = "1002";
@@ -119,6 +125,49 @@ public class ContentManagerTest extends AppTestBase
 
         assertNull(manager.getContent(null, true, false));
         assertTrue(mServer.getRequestLog().isEmpty());
+    }
+
+    @Test
+    public void anUnchangedDownloadKeepsTheStoredRootAndItsFoldersShow() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        serveLibrary("2001", "{\"remoteHosted\":true}");
+        openTab(activity, 1, FlexModule.class);
+        openTab(activity, 3, SettingsModule.class);
+        openTab(activity, 1, FlexModule.class);
+        waitUntil(() -> content(activity) instanceof ListFragment && content(activity).getView() != null);
+        assertEquals(2, ((ListFragment) content(activity)).getListAdapter().getCount());
+        assertTrue(mServer.getRequestLog().stream().anyMatch(r -> r.startsWith("GET /content/") && r.endsWith(" 304")));
+    }
+
+    @Test
+    public void bundledContentInPlaceOfAFailedDownloadLeavesTheDownloadDue() throws Exception
+    {
+        startActivity();
+        // the home screen's carousel loads the Library; nothing answers at its bundled config's
+        // server, so its content comes from the bundle, and its config's last update isn't kept
+        waitUntil(() -> FlexModulesTable.getInstance(mContext).getRootNodeId("MBOID", new String[] { MBOID }) != null);
+        assertEquals(Long.valueOf(0), FlexModulesTable.getInstance(mContext)
+                .getContentValuesByColumn("MBOID", new String[] { MBOID }, null).get(0).getAsLong("ServerLastContentUpdate"));
+    }
+
+    @Test
+    public void newContentReplacesTheRowsWithItsIdsAndKeepsTheOthersWhereTheConfigClearsNone() throws Exception
+    {
+        SmartModuleActivity activity = startActivity();
+        serveLibrary("2001", "{\"remoteHosted\":true,\"hasMark\":1}");
+        openTab(activity, 1, FlexModule.class);
+        Path content = mDataDir.resolve("files/content_1002.xml");
+        Files.write(content, new String(Files.readAllBytes(content), "UTF-8").replace("Spring fair", "Summer fair")
+                .replaceAll("(?s)<item guid=\"i5\".*?</item>", "").getBytes("UTF-8"));
+        openTab(activity, 3, SettingsModule.class);
+        openTab(activity, 1, FlexModule.class);
+        List<String> titles = new ArrayList<>();
+        for (ContentValues item : new FlexModuleDataTable(mContext, "2001").getItems())
+        {
+            titles.add(item.getAsString("title"));
+        }
+        assertEquals("[Field guide, City walks, Summer fair, Night market]", titles.toString());
     }
 
     /** The token that the app keeps after a sign-in. */

@@ -60,9 +60,7 @@ public class PageFragmentTest extends AppTestBase
             AuthenticationManager.saveOAuthToken(mContext,
                     AuthenticationManager.getOAuthService(mContext).getAccessToken(null, new Verifier(code)));
         }
-        mActivity.getSmartBottomNav().getBottomNavView().setSelectedItemId(
-                mActivity.getSmartBottomNav().getBottomNavView().getMenu().getItem(2).getItemId());
-        waitUntil(() -> page() != null);
+        openTab(mActivity, 2, PageFragment.class);
         if (signedIn)
         {
             waitUntil(() -> rows() == 7);

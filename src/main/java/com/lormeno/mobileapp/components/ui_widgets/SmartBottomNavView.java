@@ -326,6 +326,9 @@ public class SmartBottomNavView extends SmartWidgetBase implements OnModuleLoade
     @Override
     public void onModuleLoaderError(int errorCode) {
         DebugLog.method(7, ModuleLoader.getMsgString(errorCode));
+        // the module on screen stays: its tab is checked again, after the tapped one (which may
+        // still be on its way to being checked)
+        mBottomNavView.post(() -> setCheckedItemByModuleId(LaunchedModules.getInstance().getCurrentModuleId()));
         // Code 14 gets the permission toast; every other code shows the generic loader error.
         if (errorCode == 14) {
             PermissionUtils.toastPermissionNotGranted(mActivity);

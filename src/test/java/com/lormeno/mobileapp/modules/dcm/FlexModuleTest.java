@@ -71,9 +71,7 @@ public class FlexModuleTest extends AppTestBase
     private void openLibrary() throws Exception
     {
         mActivity = startActivity();
-        mActivity.getSmartBottomNav().getBottomNavView().setSelectedItemId(
-                mActivity.getSmartBottomNav().getBottomNavView().getMenu().getItem(1).getItemId());
-        waitUntil(() -> module(mActivity) instanceof FlexModule);
+        openTab(mActivity, 1, FlexModule.class);
     }
 
     private List<CustomButtonComponent> classButtons()
