@@ -27,6 +27,7 @@ import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfi
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.global.AppConstants;
+import com.lormeno.mobileapp.managers.GCMManager;
 import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.modules.ModuleUtilities;
 import com.lormeno.mobileapp.modules.OnModuleLoaderStateChange;
@@ -88,6 +89,8 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
 
         if (savedInstanceState == null)
         {
+            // Play services and the sender id, until a push token is saved
+            GCMManager.getInstance(this).registerGcmServerIfNotRegistered();
             ModuleLoader loader = new ModuleLoader(this);
             if (getIntent() != null && UriUtils.isValidDeeplinkUrl(getIntent().getDataString()))
             {

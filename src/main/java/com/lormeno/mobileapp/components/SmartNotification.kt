@@ -20,6 +20,8 @@ class SmartNotification(private val context: Context) {
 
     companion object {
         const val CHANNEL_ID = "messages"
+        /** The foreground's channel: it neither sounds nor pops up. */
+        const val QUIET_CHANNEL_ID = "messages_quiet"
 
         private val lastId = AtomicInteger()
     }
@@ -31,9 +33,12 @@ class SmartNotification(private val context: Context) {
     fun sendNotification(title: String?, message: String?, deeplink: String?, badge: String?,
                          isBackground: Boolean): Int {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val channelId = if (isBackground) CHANNEL_ID else QUIET_CHANNEL_ID
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH))
+            manager.createNotificationChannel(if (isBackground) NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH)
+            else NotificationChannel(QUIET_CHANNEL_ID,
+                    context.getString(R.string.notification_channel_quiet), NotificationManager.IMPORTANCE_LOW))
         }
         val id = lastId.incrementAndGet()
         val open = Intent(context, SmartModuleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -41,7 +46,7 @@ class SmartNotification(private val context: Context) {
             open.action = Intent.ACTION_VIEW
             open.data = Uri.parse(deeplink)
         }
-        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+        val notification = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_tab_home)
                 .setContentTitle(title)
                 .setContentText(message)

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +49,8 @@ import standin.StandInServer;
  * bundled app config. Prints what the screen shows (toolbar title, tabs, the module on screen and
  * its texts) at the start, on each tab, and signed in on the Items page, its first item and that
  * item's menu, in the Library a folder, an item and an item's overlay image, then a push message's
- * alert and the module it links to; saves the screens under target/screenshots.
+ * alert and the module it links to, each with the latest toast; saves the screens under
+ * target/screenshots.
  * Run by the README's start command; not part of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -188,7 +190,9 @@ public class AppHost extends AppTestBase
         }
         System.out.println("== " + name + ": " + activity.getSmartToolbar().getToolbar().getTitle()
                 + " | tabs:" + tabNames + " | module: " + module(activity).getClass().getSimpleName()
-                + "\n   shows: " + texts + "\n   screenshot: " + file);
+                + "\n   shows: " + texts + "\n   screenshot: " + file
+                + ((ShadowToast.getTextOfLatestToast() != null) ? "\n   toast: " + ShadowToast.getTextOfLatestToast() : ""));
+        ShadowToast.reset();
     }
 
     private static void collectTexts(View view, StringBuilder texts)

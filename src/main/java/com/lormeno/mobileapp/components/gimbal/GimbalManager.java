@@ -43,10 +43,15 @@ public class GimbalManager
         {
             registerCallbackManager(new GimbalCallbackManager(mApplication));
         }
+        // told once, when Gimbal starts, not on each call while it runs
+        boolean started = Gimbal.isStarted();
         Gimbal.setApiKey(mApplication, SmartApplication.sAppCredentials.getGimbalApiKey());
         Gimbal.start();
         GimbalPrefs.setGimbalAcitve(mApplication, true);
-        mCallbackManager.onGimbalEnabled();
+        if (!started)
+        {
+            mCallbackManager.onGimbalEnabled();
+        }
     }
 
     public void disableGimbal()

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.services.fcm
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -9,6 +10,7 @@ import com.lormeno.mobileapp.AppLifecycleManager
 import com.lormeno.mobileapp.SmartApplication
 import com.lormeno.mobileapp.components.SmartNotification
 import com.lormeno.mobileapp.dialogs.GcmReceivedAlert
+import com.lormeno.mobileapp.managers.GCMManager
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs
 import com.lormeno.mobileapp.utilities.NotificationUtility
 import com.lormeno.mobileapp.utilities.UriUtils
@@ -25,14 +27,14 @@ class MessagingService : FirebaseMessagingService() {
         const val NOTIFICATION_DELAY = 1000L
 
         /**
-         * Saves the FCM token and registers the device with the back office
+         * Saves the FCM token and registers the device with the back office, and with Cellforce
+         * where it runs
          */
         @JvmStatic fun registerToken(context: Context, token: String?) {
             // The token is saved to preferences first, and then the device is registered with the
             // back office.
             DebugLog.d("FCM_TOKEN = $token")
-            AppConfigDataPrefs.getInstance(context).saveGcmToken(token)
-            SmartApplication.sAppCredentials.registerDeviceToMCDBackOffice(true)
+            GCMManager.getInstance(context).onGcmServerRegistered(token)
         }
     }
 
@@ -46,6 +48,13 @@ class MessagingService : FirebaseMessagingService() {
     // MESSAGE RECEIVED
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
 
+        // Cellforce's messages are routed by the GCM manager
+        if (remoteMessage != null && remoteMessage.data?.get(GCMManager.KEY_FROM_CELLFORCE) == GCMManager.VALUE_FROM_CELLFORCE) {
+            val bundle = Bundle()
+            remoteMessage.data.forEach { (key, value) -> bundle.putString(key, value) }
+            GCMManager.getInstance(this).processReceivedMessage(remoteMessage.from, bundle)
+            return
+        }
 
         // A message whose data already holds the sender key is ignored. Otherwise the sender is
         // stamped into the data before processing.

@@ -97,6 +97,9 @@ public class PushMessagesTest extends AppTestBase
         assertEquals("Nearby", shadowOf(gimbal).getContentTitle().toString());
         assertEquals("comlormenosample://library",
                 shadowOf(gimbal.contentIntent).getSavedIntent().getDataString());
+        // quiet, as the alert tells it
+        assertEquals(NotificationManager.IMPORTANCE_LOW,
+                mContext.getSystemService(NotificationManager.class).getNotificationChannel(gimbal.getChannelId()).getImportance());
         ShadowLooper.idleMainLooper(MessagingService.NOTIFICATION_DELAY, TimeUnit.MILLISECONDS);
         assertEquals(1, notifications().size());
 
@@ -105,41 +108,42 @@ public class PushMessagesTest extends AppTestBase
         waitUntil(() -> module(activity) instanceof FlexModule);
     }
 
-    private static Bundle cellforceMessage(String url)
+    private static RemoteMessage cellforceMessage(String url)
     {
-        Bundle message = new Bundle();
-        message.putString("sender", "cellforce");
-        message.putString("title", "Offer");
-        message.putString("description", "Two for one");
-        message.putString("url", url);
-        return message;
+        return message("sender", "cellforce", "title", "Offer", "description", "Two for one", "url", url);
     }
 
     @Test
-    public void theGcmManagerRegistersWithPlayServicesOnlyAndRoutesMessagesBySender() throws Exception
+    public void theStartChecksPlayServicesAndTheGcmManagerTakesTokensAndCellforceMessages() throws Exception
     {
         SmartModuleActivity activity = startAtTheStandIn();
-        GCMManager manager = GCMManager.getInstance(mContext);
         // this host has no Play services
-        assertFalse(manager.registerGcmServer());
-        assertEquals(mContext.getString(R.string.Google_Play_Services_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(mContext.getString(R.string.Google_Play_Services_error)));
 
-        // Gimbal runs (the user opted in), which brings Cellforce in
-        GimbalManager.getInstance(activity, activity.getApplication()).startGimbal();
-        manager.onGcmServerRegistered("token-2");
-        assertTrue(manager.isGcmRegistered());
+        // Gimbal runs (the user opted in, then the landing module came back), which brings Cellforce in
+        GimbalManager gimbal = GimbalManager.getInstance(activity, activity.getApplication());
+        gimbal.startGimbal();
+        gimbal.startGimbal();
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onNewToken("token-2");
         waitUntil(() -> mServer.getRegistrations().toString().contains("token-2")
                 && mServer.getCellforceEvents().toString().contains("register {"));
+        assertEquals(1, mServer.getCellforceEvents().stream().filter(e -> e.startsWith("gimbal_enabled")).count());
 
-        manager.processReceivedMessage("cf", cellforceMessage("http://elsewhere/offer"));
+        service.onMessageReceived(cellforceMessage("http://elsewhere/offer"));
         ShadowLooper.idleMainLooper();
         assertEquals(mContext.getString(R.string.Invalid_deeplink), ShadowToast.getTextOfLatestToast());
         assertEquals(0, notifications().size());
 
-        manager.processReceivedMessage("cf", cellforceMessage("comlormenosample://library"));
+        service.onMessageReceived(cellforceMessage("comlormenosample://library"));
         ShadowLooper.idleMainLooper();
-        assertEquals("Two for one", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Two for one", shadowOf(alert).getMessage().toString());
+        assertEquals(mContext.getString(R.string.Cancel), alert.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        Intent view = shadowOf(notifications().getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("comlormenosample://library", view.getDataString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> module(activity) instanceof FlexModule);
     }
 
