@@ -31,6 +31,8 @@ import com.lormeno.mobileapp.managers.GCMManager;
 import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.modules.ModuleUtilities;
 import com.lormeno.mobileapp.modules.OnModuleLoaderStateChange;
+import com.lormeno.mobileapp.modules.activitylauncher.activities.AddToCalendarModule;
+import com.lormeno.mobileapp.modules.activitylauncher.activities.sharemodule.SharingModule;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.SettingsPrefs;
 import com.lormeno.mobileapp.utilities.AppUtility;
@@ -146,10 +148,18 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
         return mFlyoutMenu;
     }
 
-    /** Shows the module in module_layout, on the back stack unless it is the first one. */
+    /**
+     * Shows the module in module_layout, on the back stack unless it is the first one. The modules
+     * with no screen (sharing, adding to the calendar) do their work beside the one on screen.
+     */
     public void launchModuleContainer(Fragment fragment, boolean showAnimation)
     {
         FragmentManager manager = getSupportFragmentManager();
+        if (fragment instanceof SharingModule || fragment instanceof AddToCalendarModule)
+        {
+            manager.beginTransaction().add(fragment, null).commit();
+            return;
+        }
         android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
         if (showAnimation)
         {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,10 @@ public class SmartDetailViewFragment extends FragmentBase
         mModuleConfig = (config != null) ? new ConfigJsonDCMData(config, false) : null;
     }
 
-    /** The item's title in the toolbar while it shows; the title before comes back after. */
+    /**
+     * The item's title in the toolbar while it shows; the title before comes back after, unless a
+     * screen on top has set its own.
+     */
     @Override
     public void onStart()
     {
@@ -89,9 +93,10 @@ public class SmartDetailViewFragment extends FragmentBase
     @Override
     public void onStop()
     {
-        if (mTitleBefore != null)
+        SmartToolbar toolbar = (mTitleBefore != null) ? ((SmartModuleActivity) getActivity()).getSmartToolbar() : null;
+        if (toolbar != null && TextUtils.equals(getArguments().getString(KEY_TITLE), toolbar.getToolbar().getTitle()))
         {
-            ((SmartModuleActivity) getActivity()).getSmartToolbar().setToolbarTitle(mTitleBefore);
+            toolbar.setToolbarTitle(mTitleBefore);
         }
         super.onStop();
     }

@@ -278,7 +278,6 @@ public class PageFragmentTest extends AppTestBase
         assertEquals("Spring fair", calendar.getStringExtra(CalendarContract.Events.TITLE));
         assertTrue(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
                 - calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) == 7 * 3600 * 1000L);
-        detailTexts("events");
 
         entry("Share");
         assertEquals(mContext.getString(R.string.Permission_not_granted), ShadowToast.getTextOfLatestToast());
@@ -288,8 +287,9 @@ public class PageFragmentTest extends AppTestBase
         Intent share = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Spring fair", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("events\nMusic, food and crafts on the green"));
+        // the page stayed as it was: its item was fetched once
+        assertEquals(1, mHttps.getRequestLog().stream().filter(r -> r.startsWith("GET /secure/api/items/3 ")).count());
 
-        detailTexts("events");
         entry("Delete");
         waitUntil(() -> mHttps.getRequestLog().contains("DELETE /secure/api/items/3 200"));
         waitUntil(() -> component("itemsList") != null && rows() == 6);

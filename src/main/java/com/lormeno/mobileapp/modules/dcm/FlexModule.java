@@ -86,4 +86,12 @@ public class FlexModule extends SmartListModuleBase implements FoldersListFragme
         mSmartActivity.setShareableOnDetailView(true);
         mSmartActivity.invalidateOptionsMenu();
     }
+
+    @Override
+    public void onFolderShown()
+    {
+        mSelectedItemGuid = null;
+        mSmartActivity.setShareableOnDetailView(false);
+        mSmartActivity.invalidateOptionsMenu();
+    }
 }

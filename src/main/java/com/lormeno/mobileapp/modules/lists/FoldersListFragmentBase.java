@@ -29,6 +29,9 @@ public class FoldersListFragmentBase extends ListFragmentBase
         void onFolderSelected(ContentValues folder);
 
         void onItemSelected(ContentValues item);
+
+        /** The list shows again (back from an item): no item is selected. */
+        void onFolderShown();
     }
 
     protected FoldersViewListener mFoldersViewListener;
@@ -67,8 +70,12 @@ public class FoldersListFragmentBase extends ListFragmentBase
     public void onResume()
     {
         super.onResume();
-        // back from an item: its classes menu goes
+        // back from an item: its classes menu goes, and it is no longer the selected one
         SmartClassesMenu.clearLayout(getActivity());
+        if (mFoldersViewListener != null)
+        {
+            mFoldersViewListener.onFolderShown();
+        }
     }
 
     @Override

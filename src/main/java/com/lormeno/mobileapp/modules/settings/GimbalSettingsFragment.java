@@ -7,8 +7,10 @@ import android.widget.Toast;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
+import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
+import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 
 /**
@@ -65,6 +67,19 @@ public class GimbalSettingsFragment extends SettingsFragment {
         if(args != null) {
             mMboId = args.getString("key_mboId");
             mModuleData = AppConfigDataPrefs.getInstance(mActivity).getModuleConfigDataFromPrefs(mMboId);
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // the module's name in the toolbar and its tab checked, as the other modules show theirs
+        if (mModuleData != null) {
+            LaunchedModules.getInstance().setCurrentModule(mModuleData.id,
+                    getArguments().getInt(ModuleLoader.KEY_CURRENT_MODULE_FROM));
+            mActivity.getSmartToolbar().setToolbarTitle(200, mModuleData.displayName);
+            mActivity.getSmartBottomNav().setCheckedItemByModuleId(mModuleData.id);
         }
     }
 

@@ -8,6 +8,7 @@ import com.lormeno.mobileapp.SmartApplication;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalPrefs;
+import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
 import com.lormeno.mobileapp.modules.settings.GimbalSettingsFragment;
 
 /**
@@ -39,7 +40,11 @@ public class GimbalOptInView
                 .setView(page)
                 .setPositiveButton(R.string.gimbal_opt_in_accept, (dialog, which) -> answer(true))
                 .setNegativeButton(R.string.gimbal_opt_in_decline, (dialog, which) -> answer(false))
-                .setOnDismissListener(dialog -> sShowing = false)
+                .setOnDismissListener(dialog -> {
+                    sShowing = false;
+                    // however it goes, the settings' box shows whether Gimbal should be active
+                    GimbalSettingsFragment.setGimbalServicesChkbox(GimbalUtils.shouldGimbalActive(mActivity));
+                })
                 .show();
     }
 
@@ -50,6 +55,5 @@ public class GimbalOptInView
         {
             GimbalManager.getInstance(mActivity, mActivity.getApplication()).startGimbal();
         }
-        GimbalSettingsFragment.setGimbalServicesChkbox(optIn);
     }
 }

@@ -1,6 +1,7 @@
 package com.lormeno.mobileapp.modules.dcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.OverlayImageFrag
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.rotate.TouchVector;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.rotate.ZoomableRotateView;
 import com.lormeno.mobileapp.modules.dcm.views.lists.DCMFoldersViewFragment;
+import com.lormeno.mobileapp.modules.settings.SettingsFragment;
+import com.lormeno.mobileapp.modules.settings.SettingsModule;
 import com.lormeno.mobileapp.ui.views.CustomButtonComponent;
 
 import org.junit.Test;
@@ -36,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 21 to 24: the content module, its classes menu, the overlay image, the carousel. */
+/** Jobs 21 to 24, and 4 in the content module: the content module, its options menu, its classes menu, the overlay image, the carousel. */
 public class FlexModuleTest extends AppTestBase
 {
     private SmartModuleActivity mActivity;
@@ -107,6 +110,15 @@ public class FlexModuleTest extends AppTestBase
         mActivity.onBackPressed();
         waitUntil(() -> "Library".equals(mActivity.getSmartToolbar().getToolbar().getTitle().toString()));
         assertEquals("[Field guide, City walks]", titles().toString());
+        // back at the list, no item is selected
+        assertFalse(menu.findItem(R.id.options_menu_item_bookmark).isVisible() || menu.findItem(R.id.options_menu_item_share).isVisible());
+
+        // an item's settings, from the options menu, keep their own title
+        tap(0);
+        waitUntil(() -> content(mActivity) instanceof SmartDetailViewFragment && content(mActivity).getView() != null);
+        menu.performIdentifierAction(R.id.options_menu_item_global_settings, 0);
+        waitUntil(() -> module(mActivity) instanceof SettingsModule && content(mActivity) instanceof SettingsFragment);
+        assertEquals("Settings", mActivity.getSmartToolbar().getToolbar().getTitle().toString());
     }
 
     @Test

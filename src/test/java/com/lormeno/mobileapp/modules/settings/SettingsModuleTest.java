@@ -11,7 +11,10 @@ import android.content.ContentValues;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gimbal.android.Gimbal;
 import com.lormeno.mobileapp.AppTestBase;
@@ -26,6 +29,7 @@ import com.lormeno.mobileapp.views.instructional.InstructionalView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: the settings sections, and the Gimbal settings module. */
@@ -38,6 +42,24 @@ public class SettingsModuleTest extends AppTestBase
         new ModuleLoader(activity).start("settings", false, true, 0);
         waitUntil(() -> content(activity) instanceof SettingsFragment && content(activity) != before);
         return (SettingsFragment) content(activity);
+    }
+
+    /** The view under this one that shows the text, or null. */
+    private static View findText(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Clicks the preference in the list, as the user would. */
@@ -101,14 +123,25 @@ public class SettingsModuleTest extends AppTestBase
     public void gimbalSettingsOptInStopAndVersion() throws Exception
     {
         SmartModuleActivity activity = startActivity();
-        new ModuleLoader(activity).start("gimbal", false, true, 0);
+        // the home screen's "Nearby places" button
+        View button = findText(activity.findViewById(R.id.module_layout), "Nearby places");
+        while (!button.hasOnClickListeners())
+        {
+            button = (View) button.getParent();
+        }
+        button.performClick();
         waitUntil(() -> module(activity) instanceof GimbalSettingsFragment);
+        assertEquals("Nearby places", activity.getSmartToolbar().getToolbar().getTitle().toString());
         GimbalSettingsFragment gimbal = (GimbalSettingsFragment) module(activity);
         CheckBoxPreference active = (CheckBoxPreference) gimbal.findPreference(mContext.getString(R.string.gimbal_enable_preference_key));
         assertFalse(active.isChecked());
         assertEquals("4.01", gimbal.findPreference(mContext.getString(R.string.gimbal_version_key)).getSummary());
 
-        // the app's custom opt-in message, then opting in
+        // the app's custom opt-in message: left with back, then opting in
+        click(gimbal, active.getKey());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertFalse(active.isChecked());
         click(gimbal, active.getKey());
         AlertDialog optIn = (AlertDialog) ShadowDialog.getLatestDialog();
         optIn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

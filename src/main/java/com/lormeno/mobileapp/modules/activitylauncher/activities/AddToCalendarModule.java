@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * Hands an event to the calendar app: the arguments' name, and its start and end (datestart,
- * timestart, dateend, timeend as "yyyy-MM-dd" and "HH:mm"), then steps back.
+ * timestart, dateend, timeend as "yyyy-MM-dd" and "HH:mm"), then goes.
  */
 public class AddToCalendarModule extends Fragment
 {
@@ -35,7 +35,7 @@ public class AddToCalendarModule extends Fragment
             intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end.longValue());
         }
         startActivity(intent);
-        getFragmentManager().popBackStack();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /** The local time of the date and time (midnight without a time), or null. */

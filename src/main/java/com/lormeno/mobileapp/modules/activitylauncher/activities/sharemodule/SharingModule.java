@@ -8,7 +8,7 @@ import com.lormeno.mobileapp.R;
 
 /**
  * Hands an item to the apps that share text: the arguments' name as the subject, and its caption,
- * description, link and image as the text; then steps back.
+ * description, link and image as the text; then goes.
  */
 public class SharingModule extends Fragment
 {
@@ -29,6 +29,6 @@ public class SharingModule extends Fragment
                 .putExtra(Intent.EXTRA_SUBJECT, args.getString("name"))
                 .putExtra(Intent.EXTRA_TEXT, text.toString());
         startActivity(Intent.createChooser(share, getString(R.string.options_menu_item_Share)));
-        getFragmentManager().popBackStack();
+        getFragmentManager().beginTransaction().remove(this).commit();
     }
 }
