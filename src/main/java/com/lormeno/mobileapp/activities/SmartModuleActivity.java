@@ -236,7 +236,13 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
 
     public void enableToolbarAndBottomNavView()
     {
-        mSmartToolbar.showOrHide(this, ModuleUtilities.getIdForDefaultLanding(this));
+        enableToolbarAndBottomNavView(ModuleUtilities.getIdForDefaultLanding(this));
+    }
+
+    /** Shows the toolbar and tabs as the app config says for the screen with the id. */
+    public void enableToolbarAndBottomNavView(String id)
+    {
+        mSmartToolbar.showOrHide(this, id);
         mSmartBottomNav.showOrHide();
     }
 

@@ -17,12 +17,11 @@ import com.lormeno.mobileapp.utilities.debug.DebugLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.scribe.model.OAuthConfig;
+import org.scribe.model.OAuthRequest;
 import org.scribe.model.SignatureType;
 import org.scribe.model.Token;
+import org.scribe.model.Verb;
 import org.scribe.model.Verifier;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * The user's sign-in: the OAuth 2.0 module of the app config, the tokens it gave, and how requests
@@ -33,7 +32,7 @@ public class AuthenticationManager
     /** The data type of the app config's OAuth module. */
     public static final String OAUTH_DATA_TYPE = "OAuth2";
 
-    private static final String PREFS_FILE = "com.mobilesmith.authentication";
+    private static final String PREFS_FILE = "com.lormeno.mobileapp.authentication";
     private static final String KEY_ACCESS_TOKEN = "oauth_access_token";
     private static final String KEY_REFRESH_TOKEN = "oauth_refresh_token";
 
@@ -74,17 +73,12 @@ public class AuthenticationManager
         return properties == null || properties.oauthData.tokenInHeader;
     }
 
-    /** The url with the token as its access_token parameter. */
+    /** The url signed with the token, as the OAuth service signs a request: its access_token parameter. */
     public static String getOAuthURL(Context context, String url, String token)
     {
-        try
-        {
-            return url + (url.contains("?") ? "&" : "?") + "access_token=" + URLEncoder.encode(token, "UTF-8");
-        } catch (UnsupportedEncodingException e)
-        {
-            DebugLog.ex(e);
-            return url;
-        }
+        OAuthRequest request = new OAuthRequest(Verb.GET, url);
+        getOAuthService(context).signRequest(new Token(token, ""), request);
+        return request.getCompleteUrl();
     }
 
     /** The parameter name that content requests send the app's id under. */

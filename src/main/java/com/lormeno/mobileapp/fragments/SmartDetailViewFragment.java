@@ -19,6 +19,7 @@ import com.lormeno.mobileapp.database.tables.ListDataTable;
 import com.lormeno.mobileapp.database.tables.TableBase;
 import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.modules.FragmentBase;
+import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 import com.lormeno.mobileapp.ui.canvas.CanvasView;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
  */
 public class SmartDetailViewFragment extends FragmentBase
 {
-    protected static final String KEY_MBOID = "key_mboId";
     protected static final String KEY_GUID = "key_guid";
     protected static final String KEY_TITLE = "key_title";
 
@@ -57,7 +57,7 @@ public class SmartDetailViewFragment extends FragmentBase
     protected static Bundle arguments(String mboId, String guid, String title)
     {
         Bundle args = new Bundle();
-        args.putString(KEY_MBOID, mboId);
+        args.putString(SmartFragmentBase.KEY_MBOID, mboId);
         args.putString(KEY_GUID, guid);
         args.putString(KEY_TITLE, title);
         return args;
@@ -67,7 +67,7 @@ public class SmartDetailViewFragment extends FragmentBase
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mMboId = getArguments().getString(KEY_MBOID);
+        mMboId = getArguments().getString(SmartFragmentBase.KEY_MBOID);
         mGuid = getArguments().getString(KEY_GUID);
         JSONObject config = ModuleConfigJsonPrefs.getInstance(getActivity()).getModuleConfigJsonObject(mMboId);
         mModuleConfig = (config != null) ? new ConfigJsonDCMData(config, false) : null;

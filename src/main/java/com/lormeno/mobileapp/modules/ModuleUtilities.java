@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.modules;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
@@ -13,6 +14,7 @@ import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.SmartAppCredentials;
 import com.lormeno.mobileapp.components.SmartOptionsMenuItem;
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
+import com.lormeno.mobileapp.modules.activitylauncher.activities.sharemodule.SharingModule;
 import com.lormeno.mobileapp.ui.views.ViewInterface;
 
 import java.util.LinkedHashMap;
@@ -145,14 +147,15 @@ public class ModuleUtilities
         return (toolbar != null && toolbar.getTitle() != null) ? toolbar.getTitle().toString() : "";
     }
 
-    /** Shares what the screen shows, through the apps that take text. */
+    /** Shares what the screen shows, through the apps that take text: the app's name and the view's. */
     public static void launchAndroidSharing(SmartModuleActivity activity, String mboId, ConfigJsonDCMData configData,
                                             String viewName)
     {
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_SUBJECT, SmartApplication.getAppName());
-        share.putExtra(Intent.EXTRA_TEXT, viewName);
-        activity.startActivity(Intent.createChooser(share, activity.getString(R.string.options_menu_item_Share)));
+        Bundle args = new Bundle();
+        args.putString("name", SmartApplication.getAppName());
+        args.putString("caption", viewName);
+        SharingModule sharingModule = new SharingModule();
+        sharingModule.setArguments(args);
+        activity.launchModuleContainer(sharingModule, false);
     }
 }

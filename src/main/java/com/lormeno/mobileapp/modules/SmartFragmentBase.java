@@ -133,14 +133,7 @@ public class SmartFragmentBase extends FragmentBase
     /** Shows the toolbar and tabs as the app config says for the module. */
     protected void setToolbarBottomNavViewVisibility(String id)
     {
-        if (mSmartToolbar != null)
-        {
-            mSmartToolbar.showOrHide(mSmartActivity, id);
-        }
-        if (mSmartBottomNav != null)
-        {
-            mSmartBottomNav.showOrHide();
-        }
+        mSmartActivity.enableToolbarAndBottomNavView(id);
         configureModuleContainerSize();
     }
 

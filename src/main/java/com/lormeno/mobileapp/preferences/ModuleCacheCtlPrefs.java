@@ -10,7 +10,7 @@ import com.lormeno.mobileapp.components.httpRequest.MSHttpResponse;
  */
 public class ModuleCacheCtlPrefs extends SmartPrefsBase
 {
-    private static final String PREFS_FILE = "com.mobilesmith.module_cache_ctl";
+    private static final String PREFS_FILE = "com.lormeno.mobileapp.module_cache_ctl";
     private static final String KEY_ETAG = "etag:";
     private static final String KEY_DATE = "date:";
     private static final String KEY_CACHE_CTL = "cache_ctl:";

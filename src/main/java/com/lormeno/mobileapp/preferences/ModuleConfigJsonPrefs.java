@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class ModuleConfigJsonPrefs extends SmartPrefsBase
 {
-    private static final String PREFS_FILE = "com.mobilesmith.module_config_json";
+    private static final String PREFS_FILE = "com.lormeno.mobileapp.module_config_json";
     private static final String KEY_CONFIG = "config:";
     private static final String KEY_MODIFIED = "modified:";
 

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class SettingsPrefs
 {
-    private static final String PREFS_FILE = "com.mobilesmith.settings";
+    private static final String PREFS_FILE = "com.lormeno.mobileapp.settings";
 
     private static SharedPreferences getPrefs(Context context)
     {

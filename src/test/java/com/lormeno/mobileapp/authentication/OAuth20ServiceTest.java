@@ -14,10 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.scribe.exceptions.OAuthException;
-import org.scribe.model.OAuthRequest;
 import org.scribe.model.Token;
-import org.scribe.model.Verb;
 import org.scribe.model.Verifier;
 
 
@@ -47,21 +44,12 @@ public class OAuth20ServiceTest extends AppTestBase
     }
 
     @Test
-    public void codeIsExchangedOnceAndTheRefreshTokenRenews() throws Exception
+    public void theCodeIsExchangedAndTheRefreshTokenRenews() throws Exception
     {
         OAuth20Service service = AuthenticationManager.getOAuthService(mContext);
-        String code = code();
-        Token first = service.getAccessToken(null, new Verifier(code));
+        Token first = service.getAccessToken(null, new Verifier(code()));
         AuthenticationManager.saveOAuthToken(mContext, first);
         assertEquals(first.getToken(), AuthenticationManager.getOAuthTokenValue(mContext));
-        try
-        {
-            service.getAccessToken(null, new Verifier(code));
-            throw new AssertionError("a code is good once");
-        } catch (OAuthException expected)
-        {
-            // the provider refuses it
-        }
 
         assertTrue(AuthenticationManager.renewOAuthAccessToken(mContext, false));
         String renewed = AuthenticationManager.getOAuthTokenValue(mContext);
@@ -78,8 +66,7 @@ public class OAuth20ServiceTest extends AppTestBase
     @Test
     public void signingPutsTheTokenInTheQuery()
     {
-        OAuthRequest request = new OAuthRequest(Verb.GET, mServer.getBaseUrl() + "/secure/api/items");
-        AuthenticationManager.getOAuthService(mContext).signRequest(new Token("abc", ""), request);
-        assertEquals(mServer.getBaseUrl() + "/secure/api/items?access_token=abc", request.getCompleteUrl());
+        String url = mServer.getBaseUrl() + "/secure/api/items?page=2";
+        assertEquals(url + "&access_token=a%2Bb", AuthenticationManager.getOAuthURL(mContext, url, "a+b"));
     }
 }

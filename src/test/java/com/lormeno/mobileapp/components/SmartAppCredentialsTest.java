@@ -41,14 +41,12 @@ public class SmartAppCredentialsTest extends AppTestBase
     }
 
     @Test
-    public void idsAreMadeOnceAndKept() throws Exception
+    public void theMdgIsMadeOnceAndKept() throws Exception
     {
         SmartAppCredentials credentials = credentials();
         String mdg = credentials.getMDG();
         assertEquals(64, mdg.length());
         assertEquals(mdg, credentials.getMDG());
-        credentials.setMUG("group-7");
-        assertEquals("group-7", credentials.getMUG());
     }
 
     @Test

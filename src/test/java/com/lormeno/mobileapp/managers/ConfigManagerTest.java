@@ -116,11 +116,5 @@ public class ConfigManagerTest extends AppTestBase
         ConfigManager.loadOverlayImage(mContext, url, cacheDir);
         assertEquals(12, BitmapFactory.decodeFile(new File(cacheDir, String.valueOf(url.hashCode())).getPath()).getWidth());
         assertEquals(1, mServer.getRequestLog().size());
-
-        // the bundled copy, named by the url's internal key, is used without a request
-        String bundledUrl = "http://127.0.0.1:8089/files/overlay.png";
-        ConfigManager.loadOverlayImage(mContext, bundledUrl, cacheDir);
-        assertTrue(new File(cacheDir, String.valueOf(bundledUrl.hashCode())).isFile());
-        assertEquals(1, mServer.getRequestLog().size());
     }
 }

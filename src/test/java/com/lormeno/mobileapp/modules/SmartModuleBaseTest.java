@@ -2,9 +2,11 @@ package com.lormeno.mobileapp.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,12 +20,14 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
 import com.lormeno.mobileapp.modules.settings.SettingsModule;
+import com.lormeno.mobileapp.utilities.cache.CacheUtilities;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 /** Jobs 3 and 4: the home button and flyout, and a module's options menu. */
 public class SmartModuleBaseTest extends AppTestBase
@@ -55,13 +59,23 @@ public class SmartModuleBaseTest extends AppTestBase
         waitUntil(() -> module(activity) instanceof SettingsModule);
     }
 
+    /** The app's bundle, whose app config has no flyout. */
+    @Implements(CacheUtilities.class)
+    public static class ShadowBundleWithoutFlyout
+    {
+        @Implementation
+        protected static String readStandaloneAssetTextFile(Context context, String fileName) throws Exception
+        {
+            return readBundled(context, fileName, null).replace("\"hasFlyout\": true", "\"hasFlyout\": false");
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowBundleWithoutFlyout.class, instrumentedPackages = "com.lormeno.mobileapp.utilities.cache")
     public void withoutAFlyoutHomeGoesBack() throws Exception
     {
         SmartModuleActivity activity = startActivity();
-        Field flyout = SmartModuleActivity.class.getDeclaredField("mFlyoutMenu");
-        flyout.setAccessible(true);
-        flyout.set(activity, null);
+        assertNull(activity.getFlyoutMenu());
         activity.launchModuleContainer(new SettingsModule(), false);
         waitUntil(() -> module(activity) instanceof SettingsModule);
         home(activity);
@@ -89,6 +103,7 @@ public class SmartModuleBaseTest extends AppTestBase
 
         assertTrue(menu.findItem(R.id.options_menu_item_share).isVisible());
         menu.performIdentifierAction(R.id.options_menu_item_share, 0);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

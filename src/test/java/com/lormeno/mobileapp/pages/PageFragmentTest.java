@@ -251,9 +251,8 @@ public class PageFragmentTest extends AppTestBase
                     && log.lastIndexOf("GET /secure/api/items?size=5 200") > refused;
         });
 
-        // nothing to renew with: the sign-in runs
-        mActivity.getSharedPreferences("com.mobilesmith.authentication", Activity.MODE_PRIVATE).edit().clear().commit();
-        AuthenticationManager.saveOAuthToken(mContext, new Token("expired", "", "{}"));
+        // a refresh token that the provider refuses: the sign-in is cleared and runs again
+        AuthenticationManager.saveOAuthToken(mContext, new Token("expired", "", "{\"refresh_token\":\"unknown\"}"));
         shadowOf(mActivity).clearNextStartedActivities();
         entry("Refresh");
         waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class CustomAlertPrefs
 {
-    private static final String PREFS_FILE = "com.mobilesmith.custom_alerts";
+    private static final String PREFS_FILE = "com.lormeno.mobileapp.custom_alerts";
 
     /** Whether the user chose the module's alert. */
     public static boolean isAlertChosen(Context context, String mboId, String alertId)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.ListFragment;
 
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
-import com.lormeno.mobileapp.components.ui_widgets.SmartBottomNavView;
 import com.lormeno.mobileapp.components.ui_widgets.SmartToolbar;
 
 /**
@@ -14,7 +13,6 @@ public class ListFragmentBase extends ListFragment
 {
     protected SmartModuleActivity mSmartActivity;
     protected SmartToolbar mSmartToolbar;
-    protected SmartBottomNavView mSmartBottomNav;
 
     @Override
     public void onAttach(Context context)
@@ -24,20 +22,12 @@ public class ListFragmentBase extends ListFragment
         {
             mSmartActivity = (SmartModuleActivity) context;
             mSmartToolbar = mSmartActivity.getSmartToolbar();
-            mSmartBottomNav = mSmartActivity.getSmartBottomNav();
         }
     }
 
     /** Shows the toolbar and tabs as the app config says for the screen with the id. */
     protected void setToolbarBottomNavViewVisibility(String id)
     {
-        if (mSmartToolbar != null)
-        {
-            mSmartToolbar.showOrHide(mSmartActivity, id);
-        }
-        if (mSmartBottomNav != null)
-        {
-            mSmartBottomNav.showOrHide();
-        }
+        mSmartActivity.enableToolbarAndBottomNavView(id);
     }
 }

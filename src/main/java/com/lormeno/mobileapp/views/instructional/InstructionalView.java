@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lormeno.mobileapp.config_json.ConfigJsonDCMData;
 import com.lormeno.mobileapp.config_json.ConfigJsonInstructionalViewData;
+import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.preferences.ModuleConfigJsonPrefs;
 
 import org.json.JSONObject;
@@ -22,7 +23,6 @@ import org.json.JSONObject;
 public class InstructionalView extends Fragment
 {
     public static final String TAG = "InstructionalFragment";
-    protected static final String KEY_MBOID = "key_mboId";
     protected static final String KEY_TITLE = "key_title";
     protected static final String KEY_TEXT = "key_text";
 
@@ -30,7 +30,7 @@ public class InstructionalView extends Fragment
     {
         InstructionalView view = new InstructionalView();
         Bundle args = new Bundle();
-        args.putString(KEY_MBOID, mboId);
+        args.putString(SmartFragmentBase.KEY_MBOID, mboId);
         view.setArguments(args);
         return view;
     }
@@ -41,7 +41,7 @@ public class InstructionalView extends Fragment
         Bundle args = (getArguments() != null) ? getArguments() : new Bundle();
         String title = args.getString(KEY_TITLE);
         String text = args.getString(KEY_TEXT);
-        JSONObject config = ModuleConfigJsonPrefs.getInstance(getActivity()).getModuleConfigJsonObject(args.getString(KEY_MBOID));
+        JSONObject config = ModuleConfigJsonPrefs.getInstance(getActivity()).getModuleConfigJsonObject(args.getString(SmartFragmentBase.KEY_MBOID));
         ConfigJsonDCMData moduleConfig = (config != null) ? new ConfigJsonDCMData(config, false) : null;
         if (moduleConfig != null && moduleConfig.views != null && moduleConfig.views.instructionalViewData != null)
         {

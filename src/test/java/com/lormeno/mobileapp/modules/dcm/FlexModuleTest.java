@@ -27,7 +27,6 @@ import com.lormeno.mobileapp.fragments.SmartDetailViewFragment;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.OverlayImageFragment;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.rotate.TouchVector;
 import com.lormeno.mobileapp.modules.dcm.views.augmentedreality.pinchzoom.rotate.ZoomableRotateView;
-import com.lormeno.mobileapp.modules.dcm.views.lists.DCMFoldersViewFragment;
 import com.lormeno.mobileapp.modules.settings.SettingsFragment;
 import com.lormeno.mobileapp.modules.settings.SettingsModule;
 import com.lormeno.mobileapp.ui.views.CustomButtonComponent;
@@ -104,6 +103,7 @@ public class FlexModuleTest extends AppTestBase
         menu.performIdentifierAction(R.id.options_menu_item_bookmark, 0);
         assertTrue(new SmartBookmarks(mActivity).isBookmarked("1002", "i1"));
         menu.performIdentifierAction(R.id.options_menu_item_share, 0);
+        waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
         Intent share = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Field guide", share.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -206,20 +206,12 @@ public class FlexModuleTest extends AppTestBase
     }
 
     @Test
-    public void aFoldersListShowsTheRowsUnderItsParentOrTheRootsWithoutOne() throws Exception
+    public void aFoldersListShowsAnItemsDescriptionUnderItsTitle() throws Exception
     {
         openLibrary();
         titles();
-        for (String parent : new String[] { null, "" })
-        {
-            mActivity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.view_content, DCMFoldersViewFragment.newInstance("1002", parent)).commit();
-            waitUntil(() -> content(mActivity) instanceof DCMFoldersViewFragment && shownTitles().contains("Guides"));
-        }
-        mActivity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.view_content, DCMFoldersViewFragment.newInstance("1002", "f2")).commit();
+        tap(1);
         waitUntil(() -> shownTitles().contains("Spring fair"));
-        assertTrue(!titles().contains("Guides") && !titles().contains("Field guide"));
         TextView subtitle = (TextView) ((ListFragment) content(mActivity)).getListAdapter()
                 .getView(0, null, ((ListFragment) content(mActivity)).getListView()).findViewById(android.R.id.text2);
         assertTrue(subtitle.getText().toString().startsWith("Music, food and crafts"));

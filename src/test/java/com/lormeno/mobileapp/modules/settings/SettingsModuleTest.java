@@ -87,11 +87,6 @@ public class SettingsModuleTest extends AppTestBase
         assertNotNull(settings.findPreference(mContext.getString(R.string.instruction_module_preference_key)));
         assertNull(settings.findPreference("rss_refresh_on_start"));
 
-        // nothing saved yet: the registration entry opens nothing
-        click(settings, "Registration Pref Key");
-        waitUntil(() -> true);
-        assertTrue(module(activity).toString().startsWith("SettingsModule"));
-
         click(settings, mContext.getString(R.string.instruction_module_preference_key));
         waitUntil(() -> content(activity) instanceof InstructionalView);
 

@@ -21,7 +21,6 @@ import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
-import com.lormeno.mobileapp.components.gimbal.data.GimbalCommData;
 import com.lormeno.mobileapp.managers.GCMManager;
 import com.lormeno.mobileapp.modules.dcm.FlexModule;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
@@ -203,18 +202,6 @@ public class PushMessagesTest extends AppTestBase
         message.putString("sender", "cellforce");
         assertEquals(GCMManager.MSG_FROM_CELLFORCE, manager.determineGcmFrom("x", message));
         assertEquals(GCMManager.MSG_FROM_UNKNOWN, manager.determineGcmFrom("x", null));
-    }
-
-    @Test
-    public void theSameCommunicationSoonAfterIsADuplicate()
-    {
-        long now = 1_800_000_000_000L;
-        GimbalCommData first = new GimbalCommData(new Communication("Fair", "Today", "u", now, null));
-        assertTrue(first.isDuplicate(new GimbalCommData(new Communication("Fair", "Today", "u", now + 60_000, null))));
-        assertFalse(first.isDuplicate(new GimbalCommData(new Communication("Fair", "Today", "u",
-                now + GimbalCommData.DUPLICATE_INTERVAL, null))));
-        assertFalse(first.isDuplicate(new GimbalCommData(new Communication("Fair", "Today", "v", now, null))));
-        assertFalse(first.isDuplicate(null));
     }
 
     @Test

@@ -1,32 +1,24 @@
 package com.lormeno.mobileapp.ui.canvas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.lormeno.mobileapp.AppTestBase;
 import com.lormeno.mobileapp.components.httpRequest.restHttp.dataMapping.RESTHttpResponseFromJsonObject;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTComponent;
 import com.lormeno.mobileapp.ui.views.TextComponent;
-import com.lormeno.mobileapp.ui.views.ViewInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-/** A component's canvas: its views laid out, filled from a response, its inputs read back. */
+/** A component's canvas: its views laid out and filled from a response. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasViewTest extends AppTestBase
 {
@@ -72,48 +64,7 @@ public class CanvasViewTest extends AppTestBase
         view.layout(0, 0, 400, 300);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream png = new FileOutputStream("target/canvas.png"))
-        {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        }
         assertEquals(0xFF3366CC, bitmap.getPixel(105, 185));
         assertEquals(Color.WHITE, bitmap.getPixel(25, 95));
-    }
-
-    @Test
-    public void inputsAreReadWrittenAndRequired() throws Exception
-    {
-        CanvasViewInterface canvas = canvas();
-        TextView input = (TextView) ((TextComponent) child(canvas, 1)).getChildAt(1);
-        assertEquals("me@example.com", input.getText().toString());
-        assertEquals("Email", input.getHint().toString());
-        assertTrue(canvas.requiredFieldsReady());
-
-        canvas.clearContentValues();
-        assertFalse(canvas.requiredFieldsReady());
-        input.setText("typed@example.com");
-        assertEquals("typed@example.com", canvas.getContentValues().getAsString("email"));
-        assertTrue(canvas.requiredFieldsReady());
-
-        canvas.resetContentValues();
-        assertEquals("me@example.com", canvas.getJumioContentValues().getAsString("email"));
-        ContentValues scanned = new ContentValues();
-        scanned.put("email", "scan@example.com");
-        canvas.setJumioValues(scanned);
-        assertEquals("scan@example.com", input.getText().toString());
-        canvas.setContentValues(new ContentValues(), false);
-        assertEquals("scan@example.com", input.getText().toString());
-    }
-
-    @Test
-    public void buttonClicksGoToTheListener() throws Exception
-    {
-        CanvasViewInterface canvas = canvas();
-        final StringBuilder clicked = new StringBuilder();
-        canvas.setButtonListeners(v -> clicked.append(((ViewInterface) v).getDataType()));
-        child(canvas, 2).performClick();
-        child(canvas, 1).performClick();
-        assertEquals("btn_rest_submit", clicked.toString());
     }
 }

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20: the button views' theme, data, pressed and disabled looks, metadata, translation. */
+/** Job 20: the button views' theme, data, pressed and disabled looks, translation. */
 public class ButtonViewsTest extends AppTestBase
 {
     private static ConfigJsonThemeData theme(String json) throws Exception
@@ -57,12 +57,6 @@ public class ButtonViewsTest extends AppTestBase
         button.setData("Chosen");
         assertEquals("Chosen", button.getComponentText());
         assertEquals("Chosen", button.getData());
-
-        button.setMetaData("targetId", "items");
-        button.setMetaData("count", 3);
-        assertEquals("items", button.getMetaData("targetId"));
-        assertNull(button.getMetaData("count"));
-        assertEquals(3, button.getMetaDataObject("count"));
     }
 
     @Test

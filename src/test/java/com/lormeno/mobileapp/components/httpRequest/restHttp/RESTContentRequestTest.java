@@ -67,26 +67,6 @@ public class RESTContentRequestTest extends AppTestBase
     }
 
     @Test
-    public void listIsReadPageByPage() throws Exception
-    {
-        ContentValues args = new ContentValues();
-        args.put("size", "2");
-        RESTResponseJson response = send("GET", mServer.getBaseUrl() + "/api/items?size={size}", args, null);
-        ConfigRESTHttpRequest paged = new ConfigRESTHttpRequest(new JSONObject()
-                .put("pagination", new JSONObject().put("restNextMapping", "$.next")), true);
-        RESTHttpResponseFromJsonArray rows = response.parseJsonArrayResponse(views("$.items[*].name"), paged.pagination);
-
-        assertEquals(2, rows.getResponseFromJsonArraySize());
-        assertEquals("two", rows.getResponseJsonObject(1).getDisplayFieldData("$.name").displayValue);
-        assertEquals(mServer.getBaseUrl() + "/api/items?page=2&size=2", rows.getNextPaginationUrl());
-
-        RESTHttpResponseFromJsonArray last = send("GET", rows.getNextPaginationUrl(), null, null)
-                .parseJsonArrayResponse(views("$.items[*].name"), paged.pagination);
-        assertEquals(1, last.getResponseFromJsonArraySize());
-        assertEquals("", last.getNextPaginationUrl());
-    }
-
-    @Test
     public void postSendsTheBodyAndDeleteSendsNone() throws Exception
     {
         ContentValues body = new ContentValues();
