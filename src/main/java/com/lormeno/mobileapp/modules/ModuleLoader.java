@@ -53,6 +53,8 @@ public class ModuleLoader
 
     public static final String KEY_CURRENT_MODULE_FROM = "key_current_module_from";
     private static final String CONFIG_FILE_NAME = "config_%s.json";
+    /** Longer than a long toast shows. */
+    private static final long TOAST_LIFETIME_MS = 5000;
 
     /** The fragment of each module data type. */
     private static final Map<String, Class<? extends Fragment>> MODULE_FRAGMENTS = new LinkedHashMap<>();
@@ -163,7 +165,8 @@ public class ModuleLoader
         // a thread with a looper, so that the loading can show its toasts (failed_to_get_config)
         final HandlerThread thread = new HandlerThread("ModuleLoader");
         thread.start();
-        new Handler(thread.getLooper()).post(() -> {
+        final Handler handler = new Handler(thread.getLooper());
+        handler.post(() -> {
             int result;
             try
             {
@@ -173,7 +176,9 @@ public class ModuleLoader
                 DebugLog.ex(e);
                 result = ERROR_NO_CONTENT;
             }
-            thread.quitSafely();
+            // kept a while for its toasts, which show and go on its looper where the system doesn't
+            // draw them (before Android 11)
+            handler.postDelayed(thread::quitSafely, TOAST_LIFETIME_MS);
             final int error = result;
             mMainHandler.post(() -> {
                 if (error != 0)

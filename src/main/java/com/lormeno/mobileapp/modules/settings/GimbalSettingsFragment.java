@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
-import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
+import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
