@@ -227,8 +227,8 @@ public class PageFragmentTest extends AppTestBase
         assertEquals("", ((TextView) ((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(1)).getText().toString());
         ((TextView) ((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(1)).setText("Harbour tour");
         submit.performClick();
-        waitUntil(() -> component("itemsList") != null && rows() == 5);
-        waitUntil(() -> rows() == 8);
+        // back on the list, whose two pages come one after the other: waiting for the first could miss it
+        waitUntil(() -> component("itemsList") != null && rows() == 8);
         assertTrue(mHttps.getRequestLog().contains("POST /secure/api/items 201"));
         // the body: the fields, and the category that the list's item handed on
         HttpURLConnection added = (HttpURLConnection) new URL(mHttps.getBaseUrl() + "/secure/api/items/8?access_token="
