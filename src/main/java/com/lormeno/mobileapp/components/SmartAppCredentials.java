@@ -41,7 +41,7 @@ public class SmartAppCredentials
 	private AppConfigDataPrefs mAppConfigDataPrefs;
 	private HomeModuleIds mHomeModuleIds = new HomeModuleIds();
 	
-    private PlaceAutoCompleteCredentials mPlaceCredentials;
+    private volatile PlaceAutoCompleteCredentials mPlaceCredentials;
     private static boolean showingPhonePermAlert;
 	public static boolean isShowingPhonePermAlert() {
 		return showingPhonePermAlert;
@@ -112,7 +112,7 @@ public class SmartAppCredentials
     {
         AnalyticsCredentials credentials = null;
         AndroidAppConfigJsonData jsonData = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-        if (jsonData != null && jsonData.applicationConfigData!=null)
+        if (jsonData != null && jsonData.applicationConfigData!=null && jsonData.applicationConfigData.configData!=null)
         {
             credentials = new AnalyticsCredentials(jsonData.applicationConfigData.configData);
         }
@@ -123,7 +123,7 @@ public class SmartAppCredentials
     {
         AppLockCredentials credentials = null;
         AndroidAppConfigJsonData jsonData = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-        if (jsonData != null && jsonData.applicationConfigData!=null)
+        if (jsonData != null && jsonData.applicationConfigData!=null && jsonData.applicationConfigData.configData!=null)
         {
             credentials = new AppLockCredentials(jsonData.applicationConfigData.configData.appLock);
         }
@@ -137,7 +137,10 @@ public class SmartAppCredentials
 	{
 		BackOfficeCredentials credentials = null;
 		AndroidAppConfigJsonData jsonData = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-		credentials = new BackOfficeCredentials(jsonData.applicationConfigData.configData);
+		if (jsonData != null && jsonData.applicationConfigData!=null && jsonData.applicationConfigData.configData!=null)
+		{
+			credentials = new BackOfficeCredentials(jsonData.applicationConfigData.configData);
+		}
 		return credentials;
 	}
 	
@@ -209,6 +212,10 @@ public class SmartAppCredentials
 	private void doRegisterDeviceToMCDBackOffice() 
 	{
 		SmartAppCredentials.BackOfficeCredentials credentials = getBackOfficeCredentials();
+		if (credentials == null)
+		{
+			return;
+		}
 		//setup headers
 		ContentValues headerValues = new ContentValues();
 		headerValues.put("Accept", "application/json");
@@ -267,7 +274,13 @@ public class SmartAppCredentials
 		} catch (IOException e) 
 		{
 			DebugLog.e(e);
-		} 
+		} finally
+		{
+			if (urlConnection != null)
+			{
+				urlConnection.disconnect();
+			}
+		}
 	}
 	
 	public boolean isGimbalEnabledInApp()
@@ -308,7 +321,10 @@ public class SmartAppCredentials
 	{
 		ConfigJsonGimbalData gimbalData = null; 
 		AndroidAppConfigJsonData jsonData = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-		gimbalData = jsonData.appFeaturesConfigData.mGimbalConfig;
+		if (jsonData != null && jsonData.appFeaturesConfigData != null)
+		{
+			gimbalData = jsonData.appFeaturesConfigData.mGimbalConfig;
+		}
 		
 		return gimbalData;
 	}	
@@ -334,7 +350,10 @@ public class SmartAppCredentials
 	{
 		ConfigJsonCellforceData cellforceData = null; 
 		AndroidAppConfigJsonData jsonData = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-		cellforceData = jsonData.appFeaturesConfigData.mCellforceConfig;
+		if (jsonData != null && jsonData.appFeaturesConfigData != null)
+		{
+			cellforceData = jsonData.appFeaturesConfigData.mCellforceConfig;
+		}
 		return cellforceData;
 	}
 
@@ -342,7 +361,7 @@ public class SmartAppCredentials
         boolean isEnabled = false;
 
         AndroidAppConfigJsonData jsonData = mAppConfigDataPrefs.getAppConfigDataFromPrefs();
-        if (jsonData.appFeaturesConfigData.mFastFillConfig != null) {
+        if (jsonData != null && jsonData.appFeaturesConfigData != null && jsonData.appFeaturesConfigData.mFastFillConfig != null) {
             isEnabled = jsonData.appFeaturesConfigData.mFastFillConfig.mEnabled;
         }
 
@@ -408,7 +427,7 @@ public class SmartAppCredentials
 	 * copies locations.sqlite to app data directory if not exist
 	 * @return "OK" on success, otherwise the error message
 	 */
-	private String doCopyLocationsDb()
+	private synchronized String doCopyLocationsDb()
 	{
 		String result = "OK";
 		boolean exists = DatabaseUtilities.doesDatabaseExist(mAppContext, "locations.sqlite");		
@@ -460,7 +479,7 @@ public class SmartAppCredentials
 					{
 						mHomeModuleId = jsonData.tabsConfigData[0].id;
 					}
-					else if (jsonData.applicationConfigData.configData!=null &&
+					else if (jsonData.applicationConfigData!=null && jsonData.applicationConfigData.configData!=null &&
                             jsonData.applicationConfigData.configData.hasFlyout)
 					{
                         mHomeModuleId = jsonData.applicationConfigData.configData.flyoutDefaultModuleID;

@@ -179,7 +179,7 @@ public class ContentManager
 
             // Keywords, CTI and classifications are parsed before the item list. Their failures
             // are only logged and do not stop content parsing.
-            if (mCacheXmlFile != null && AppUtility.isValidString(mMboId))
+            if (mCacheXmlFile != null && AppUtility.isValidString(mMboId) && mModuleConfig != null)
             {
                 boolean success = CacheUtilities.parseXmlKeywords(mContext, mListXmlParser, mCacheXmlFile, mMboId);
                 DebugLog.d("parseXmlKeywords success=" + success);

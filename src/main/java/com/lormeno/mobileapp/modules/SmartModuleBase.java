@@ -444,7 +444,7 @@ public class SmartModuleBase extends SmartFragmentBase
 	public boolean isModuleRootFragment()
 	{
 		String defaultModuleId = ModuleUtilities.getIdForDefaultLanding(mSmartActivity);
-		if (defaultModuleId.equals(mModuleConfigData.id))
+		if (defaultModuleId != null && defaultModuleId.equals(mModuleConfigData.id))
 		{
 			return true;
 		}

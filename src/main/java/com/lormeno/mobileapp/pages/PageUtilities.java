@@ -78,7 +78,7 @@ public class PageUtilities {
                 // Reset on every load, whether or not the animation was applied.
                 ModuleUtilities.sBackPressed = false;
                 fragmentTransaction.replace( flCanvasResId, fragmentFromComponent);
-                fragmentTransaction.setTransition(transitionStyleResId);
+                fragmentTransaction.setTransitionStyle(transitionStyleResId);
                 // commit() only schedules the replace, so the fragment may not be attached yet
                 // when this returns true.
                 fragmentTransaction.commit();

@@ -4,6 +4,7 @@ import com.lormeno.mobileapp.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -70,6 +71,24 @@ public class SmartAppCredentialsTest extends AppTestBase
         resetApp();
         AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(config.toString());
         assertEquals("settings", credentials().getHomeScreenModuleId());
+    }
+
+    @Test
+    public void aConfigWithoutItsPartsGivesNoCredentials() throws Exception
+    {
+        SmartAppCredentials credentials = credentials();
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs("{\"applicationConfigData\":{}}");
+        assertNull(credentials.getAppLockCredentials());
+        assertNull(credentials.getBackOfficeCredentials());
+        credentials.registerDeviceToMCDBackOffice(false);
+        assertTrue(mServer.getRegistrations().isEmpty());
+
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs("{}");
+        assertFalse(credentials.isCellforceEnabledInApp());
+        assertNull(credentials.getConfigJsonGimbalData());
+        assertNull(credentials.getCellforceConfigData());
+        assertFalse(credentials.isJumioFastFillEnabledInApp());
+        assertNull(credentials.getHomeScreenModuleId());
     }
 
     @Test

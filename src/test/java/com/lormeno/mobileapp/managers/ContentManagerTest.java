@@ -83,6 +83,9 @@ public class ContentManagerTest extends AppTestBase
         assertEquals("beginner", classes.get(1).getAsString("id"));
         assertEquals(5, new TableBase(mContext, "Keywords", MBOID).getContentValues(null, null, null, null).size());
         assertEquals(2, new TableBase(mContext, "CTIs", MBOID).getContentValues(null, null, null, null).size());
+
+        // a module whose config is neither given nor saved: its content can't be parsed
+        assertNull(new ContentManager(mContext, "9999", null).getContent(mServer.getBaseUrl() + "/content/content_1002.xml", true, false));
     }
 
     @Test

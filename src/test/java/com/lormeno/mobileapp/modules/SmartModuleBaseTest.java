@@ -23,6 +23,7 @@ import com.lormeno.mobileapp.modules.settings.SettingsModule;
 import com.lormeno.mobileapp.utilities.cache.CacheUtilities;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,6 +80,27 @@ public class SmartModuleBaseTest extends AppTestBase
         activity.launchModuleContainer(new SettingsModule(), false);
         waitUntil(() -> module(activity) instanceof SettingsModule);
         home(activity);
+        waitUntil(() -> module(activity) instanceof HomeScreenModule);
+    }
+
+    /** The app's bundle, whose app config names no landing module: no tabs, a flyout without its default. */
+    @Implements(CacheUtilities.class)
+    public static class ShadowBundleWithoutLanding
+    {
+        @Implementation
+        protected static String readStandaloneAssetTextFile(Context context, String fileName) throws Exception
+        {
+            return readBundled(context, fileName, null).replace("\"tabsConfigData\"", "\"noTabs\"")
+                    .replace("\"flyoutDefaultModuleID\"", "\"noDefault\"");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBundleWithoutLanding.class, instrumentedPackages = "com.lormeno.mobileapp.utilities.cache")
+    public void withoutALandingModuleTheFlyoutOpensModules() throws Exception
+    {
+        SmartModuleActivity activity = Robolectric.buildActivity(SmartModuleActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.flyout_list)).performItemClick(null, 0, 0);
         waitUntil(() -> module(activity) instanceof HomeScreenModule);
     }
 

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
@@ -37,6 +41,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -160,7 +165,13 @@ public class PageFragmentTest extends AppTestBase
         mActivity.onBackPressed();
         waitUntil(() -> rows() == 7);
 
-        ((ListComponent) component("itemsList")).onListItemLongPress(list, firstRow, 1, 0);
+        // the user holds the second row, then lifts the finger
+        View secondRowOverlay = ((ViewGroup) ((ListComponent) component("itemsList")).getListView().getChildAt(1)).getChildAt(1);
+        long down = SystemClock.uptimeMillis();
+        secondRowOverlay.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        secondRowOverlay.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> rows() == 6);

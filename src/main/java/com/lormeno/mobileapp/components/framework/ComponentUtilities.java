@@ -327,7 +327,7 @@ public class ComponentUtilities
 	  		{
 	  			// This is marked handled even with no bus. dismissPage then posts nothing, and the
 	  			// click is not forwarded.
-	  			dismissPage(eventBus, ComponentUtilities.getComponentId(componentData), false);
+	  			dismissPage(eventBus, ComponentUtilities.getComponentId(componentData), true);
 	  			
 	  			bEventHandled = true;
 	  		}

@@ -113,8 +113,8 @@ public class ListAdapter extends BaseListAdapter<RESTHttpResponseFromJsonObject>
          {
             ListAdapter.this.mListComponent.onListItemLongPress(parentList, layout.getView(), itemPosition, v.getId());
             v.setBackgroundResource(R.drawable.subtlepressedgradient);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Consumed, so lifting the finger doesn't click the row as well.
+            return true;
          }
       });
 

@@ -618,7 +618,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
                   {
                      reloadData();
                   }
-                  else if(!ComponentUtilities.handleAuthenticationError(mSmartActivity, mComponentData, mEventBus))
+                  else if(!ComponentUtilities.handleAuthenticationError(mSmartActivity, dataToParse, mEventBus))
                   {
                      ResponseCodeHandler.processResponseStatusCode(getActivity(), dataToParse.error.errorCode);
                   }
@@ -631,8 +631,8 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
                {
                   // Errors caused by a NumberFormatException skip status-code handling. Paging
                   // stops instead, and the empty view may be shown.
-                  if(mComponentData != null && mComponentData.error != null &&
-                        !(mComponentData.error.errorException instanceof NumberFormatException))
+                  if(dataToParse.error != null &&
+                        !(dataToParse.error.errorException instanceof NumberFormatException))
                   {
                      ResponseCodeHandler.processResponseStatusCode(getActivity(), dataToParse.error.errorCode);
                   }

@@ -272,7 +272,7 @@ public class SmartBottomNavView extends SmartWidgetBase implements OnModuleLoade
 
     private String getTabDisplayName(String moduleId) {
         for (ConfigJsonModuleData moduleData : mAppConfigData.modulesConfigData) {
-            if (moduleId.equalsIgnoreCase(moduleData.id)) {
+            if (moduleId != null && moduleId.equalsIgnoreCase(moduleData.id)) {
                 return moduleData.displayName;
             }
         }

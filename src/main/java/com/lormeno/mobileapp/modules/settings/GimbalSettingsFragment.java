@@ -115,6 +115,7 @@ public class GimbalSettingsFragment extends SettingsFragment {
                         }
                         else {
                             sGimbalServicesChkbox.setChecked(true);
+                            mGimbalMgr.startGimbal();
                         }
                     }
                     else {

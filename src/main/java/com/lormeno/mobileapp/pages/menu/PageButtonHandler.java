@@ -151,7 +151,9 @@ public class PageButtonHandler extends FlexButtonHandler {
                 // The action is replaced before navigating, so goToPage uses the nav button's
                 // action.
                 mConfigRESTAction = mPageConfig.navigationView.navButton.actionTriggers.getAction("CLICK", "GOTO");
-                goToPage("", mPageContentValues, null);
+                if(mConfigRESTAction!=null){
+                    goToPage("", mPageContentValues, null);
+                }
             }
         }
 

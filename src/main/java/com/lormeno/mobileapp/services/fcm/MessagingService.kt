@@ -167,13 +167,13 @@ class MessagingService : FirebaseMessagingService() {
         val notificationUtility = SmartNotification(this)
 
         // In the foreground, the alert replaces the system notification. A non-zero id is
-        // cancelled after NOTIFICATION_DELAY (1000 ms), even when there is no active activity to
+        // cancelled after NOTIFICATION_DELAY (1000 ms), unless there is no active activity to
         // show the alert.
         if (AppLifecycleManager.getInstance().isInForeground()) {
 
             notificationId = notificationUtility.sendNotification(title, message, deeplink, badge, isBackground = false)
 
-            if (notificationId != 0) {
+            if (notificationId != 0 && AppLifecycleManager.getInstance().activeActivity != null) {
 
                 cancelNotification(notificationId)
             }

@@ -15,6 +15,8 @@ import com.lormeno.mobileapp.components.framework.events.ComponentEvent;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTAction;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTActionTriggers;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTComponent;
+import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTPageObj;
+import com.lormeno.mobileapp.pages.menu.PageButtonHandler;
 import com.lormeno.mobileapp.ui.views.ComponentConstants.ComponentType;
 import com.lormeno.mobileapp.ui.views.PaginationListView;
 
@@ -57,6 +59,11 @@ public class ComponentRulesTest extends AppTestBase
                 ComponentUtilities.getDeleteConfigDataAction(component, "REST"));
         assertNull(ComponentUtilities.getClickAction(ComponentType.btn_rest_submit,
                 new ConfigRESTActionTriggers(new JSONObject("{}"), true)));
+
+        // a page's search, whose nav button has no CLICK or GOTO action, goes nowhere
+        ConfigRESTPageObj page = new ConfigRESTPageObj(new JSONObject("{\"navigationView\":{\"navButton\":{\"actionTriggers\":"
+                + "{\"LOAD\":{\"actions\":[{\"actionType\":\"REST\"}]}}}}}"), true);
+        new PageButtonHandler(startActivity(), page, null).processButtonClick("btn_search", null, null);
     }
 
     @Test

@@ -146,6 +146,14 @@ public class SettingsModuleTest extends AppTestBase
         click(gimbal, active.getKey());
         assertFalse(active.isChecked());
         assertFalse(Gimbal.isStarted());
+
+        // without the custom opt-in, the box turns it on again
+        JSONObject config = new JSONObject(readBundled(mContext, "app_config.json", null));
+        config.getJSONObject("appFeaturesConfigData").getJSONObject("gimbalConfig").remove("optInUrl");
+        AppConfigDataPrefs.getInstance(mContext).saveAppConfigJsonToPrefs(config.toString());
+        click(gimbal, active.getKey());
+        assertTrue(active.isChecked());
+        assertTrue(Gimbal.isStarted());
     }
 
     @Test

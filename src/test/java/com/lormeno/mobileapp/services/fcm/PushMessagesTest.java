@@ -169,8 +169,14 @@ public class PushMessagesTest extends AppTestBase
         assertNull(notifications().getNotification(first));
         assertNull(notifications().getNotification(again));
 
+        // a push between two screens, with no alert to show it: its notification stays
+        controller.pause();
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(message("Message", "Gates open at nine"));
+        ShadowLooper.idleMainLooper(MessagingService.NOTIFICATION_DELAY, TimeUnit.MILLISECONDS);
+        assertEquals(1, notifications().size());
+
         // tapped while the app is in the background
-        controller.pause().stop();
+        controller.stop();
         Gimbal.click(fair);
         Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -146,17 +146,21 @@ public class RESTContentRequest extends DownloadContentRequest {
                             return new RESTResponseJson(netResponse);
                         }else if(AppUtility.isValidString(date) || AppUtility.isValidString(etag)){
                             netResponse = sendHttpRequest(null, mRequestHeaders, false, null, null, false, bodyContent, cacheResponse, null, null);
+                            if(netResponse == null){
+                                return null;
+                            }
                             if(AppUtility.isValidString(netResponse.bodyText)){
                                 return new RESTResponseJson(netResponse);
                             }
                         }
                     }
-                    // An empty body is accepted only for 201. Anything else, for example a 304
-                    // with nothing in the HTTP cache, is sent once more without conditional
-                    // headers.
-                    if(!AppUtility.isValidString(netResponse.bodyText) && netResponse.respCode != HttpURLConnection.HTTP_CREATED){
+                    // An empty body is accepted for 201, and for a POST or PATCH, which mustn't
+                    // be sent twice. Anything else, for example a 304 with nothing in the HTTP
+                    // cache, is sent once more without conditional headers.
+                    if(!AppUtility.isValidString(netResponse.bodyText) && netResponse.respCode != HttpURLConnection.HTTP_CREATED
+                            && !"POST".equals(mMethod) && !"PATCH".equals(mMethod)){
                         netResponse = sendHttpRequest(null, mRequestHeaders, false, null, null, false, bodyContent, cacheResponse, null, null);
-                        responseJson = new RESTResponseJson(netResponse);
+                        responseJson = (netResponse != null) ? new RESTResponseJson(netResponse) : null;
                     }else{
                         responseJson = new RESTResponseJson(netResponse);
                     }

@@ -81,12 +81,15 @@ public class RESTContentRequestTest extends AppTestBase
         assertEquals("two", rows.getResponseJsonObject(0).getDisplayFieldData("$.name").displayValue);
         assertEquals("four", rows.getResponseJsonObject(2).getDisplayFieldData("$.name").displayValue);
 
+        // a POST answered without a body is sent once
+        assertEquals(HttpURLConnection.HTTP_BAD_METHOD, send("POST", mServer.getBaseUrl() + "/api/items/2", null, body).respCode);
+
         // POST, PUT and PATCH without a body, and other verbs, send nothing
         assertNull(send("POST", mServer.getBaseUrl() + "/api/items", null, null));
         assertNull(send("PUT", mServer.getBaseUrl() + "/api/items/2", null, null));
         assertNull(send("OPTIONS", mServer.getBaseUrl() + "/api/items", null, body));
-        assertEquals(Arrays.asList("POST /api/items 201", "DELETE /api/items/1 200", "GET /api/items 200"),
-                mServer.getRequestLog());
+        assertEquals(Arrays.asList("POST /api/items 201", "DELETE /api/items/1 200", "GET /api/items 200",
+                "POST /api/items/2 405"), mServer.getRequestLog());
     }
 
     @Test
