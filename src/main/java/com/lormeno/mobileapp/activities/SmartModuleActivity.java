@@ -21,6 +21,7 @@ import com.lormeno.mobileapp.components.framework.events.ComponentEvent;
 import com.lormeno.mobileapp.components.framework.events.PageEvent;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
+import com.lormeno.mobileapp.components.launchedmodules.CurrentModule;
 import com.lormeno.mobileapp.components.ui_widgets.SmartBottomNavView;
 import com.lormeno.mobileapp.components.ui_widgets.SmartToolbar;
 import com.lormeno.mobileapp.config_json.application_config_json.AndroidAppConfigJsonData;
@@ -101,7 +102,7 @@ public class SmartModuleActivity extends AppCompatActivity implements OnModuleLo
                 args.putParcelable("key_deeplink_uri_launch", getIntent().getData());
                 loader.setExtraArguments(args);
             }
-            loader.start(ModuleUtilities.getIdForDefaultLanding(this), false, true, 0);
+            loader.start(ModuleUtilities.getIdForDefaultLanding(this), false, true, CurrentModule.LAUNCHED_FROM_OTHER);
         }
     }
 

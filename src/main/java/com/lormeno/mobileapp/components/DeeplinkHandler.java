@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.launchedmodules.CurrentModule;
 import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
@@ -42,6 +43,6 @@ public class DeeplinkHandler
             args.putBoolean(KEY_IS_DEEPLINK_GUID, true);
             loader.setExtraArguments(args);
         }
-        loader.start(moduleId, false, true, 0);
+        loader.start(moduleId, false, true, CurrentModule.LAUNCHED_FROM_OTHER);
     }
 }

@@ -374,7 +374,7 @@ public class SmartAppCredentials
 	 */
 	private String generateAndSaveMDG() 
 	{	
-		DebugLog.method(7);
+		DebugLog.method(DebugLog.METHOD_TRACE);
 		String MDG = AppUtility.generateHash("mobilesmith-android" + AppUtility.generateDeviceId(mAppContext), null);
 		SharedPreferences mPreferences = mAppContext.getSharedPreferences("RegistrationPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPreferences.edit();

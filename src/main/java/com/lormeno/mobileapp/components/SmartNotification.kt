@@ -34,7 +34,7 @@ class SmartNotification(private val context: Context) {
                          isBackground: Boolean): Int {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelId = if (isBackground) CHANNEL_ID else QUIET_CHANNEL_ID
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(if (isBackground) NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH)
             else NotificationChannel(QUIET_CHANNEL_ID,

@@ -86,7 +86,7 @@ public class SmartDetailViewFragment extends FragmentBase
         {
             SmartToolbar toolbar = ((SmartModuleActivity) getActivity()).getSmartToolbar();
             mTitleBefore = toolbar.getToolbar().getTitle();
-            toolbar.setToolbarTitle(200, title);
+            toolbar.setToolbarTitle(SmartToolbar.MAX_TITLE_SIZE, title);
         }
     }
 

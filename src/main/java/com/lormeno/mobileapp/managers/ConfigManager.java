@@ -52,14 +52,14 @@ public class ConfigManager
         // Any nonzero flag disqualifies the module. For example, a "StandardList" with mHasMark =
         // 1 is not basic.
         basicList = basicList && !(create || update || delete || mark);
-        DebugLog.method(7, "basicList = " + basicList);
+        DebugLog.method(DebugLog.METHOD_TRACE, "basicList = " + basicList);
         return basicList;
     }
 
     public static boolean shouldClearModuleContent(ConfigJsonDCMData config)
     {
         boolean clearContent = "LocationsList".equals(config.dcmOptions.mDCMType) || isBasicList(config);
-        DebugLog.method(7, "config.dcmOptions.mDCMType = " + config.dcmOptions.mDCMType + " clearContent = " + clearContent);
+        DebugLog.method(DebugLog.METHOD_TRACE, "config.dcmOptions.mDCMType = " + config.dcmOptions.mDCMType + " clearContent = " + clearContent);
         return clearContent;
     }
 

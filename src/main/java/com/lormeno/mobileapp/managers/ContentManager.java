@@ -22,6 +22,7 @@ import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -124,7 +125,7 @@ public class ContentManager
                     {
                     // A 304 only returns stored rows when update checking is on. Otherwise it
                     // falls through to the local fallback below, like any other failure.
-                    case 304: // not modified
+                    case HttpURLConnection.HTTP_NOT_MODIFIED:
                         if (checkContentUpdate)
                         {
                             FlexModuleDataTable moduleData = new FlexModuleDataTable(mContext, mMboId);
@@ -135,7 +136,7 @@ public class ContentManager
                             return parsedContentValues;
                         }
                         break;
-                    case 200: // success
+                    case HttpURLConnection.HTTP_OK:
                         // A 200 with an empty body is treated as no content.
                         if (AppUtility.isValidString(mHttpResponse.bodyText))
                         {
@@ -212,7 +213,7 @@ public class ContentManager
      */
     public int getHttpResponseCode()
     {
-        int response = 200;
+        int response = HttpURLConnection.HTTP_OK;
         if (mHttpResponse != null)
         {
             response = mHttpResponse.respCode;

@@ -23,6 +23,7 @@ import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
 import com.lormeno.mobileapp.components.launchedmodules.CurrentModule;
 import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.components.ui_widgets.SmartBottomNavView;
+import com.lormeno.mobileapp.components.ui_widgets.SmartToolbar;
 import com.lormeno.mobileapp.database.tables.ConfigJsonModulesTable;
 import com.lormeno.mobileapp.managers.location.LocationManager;
 import com.lormeno.mobileapp.modules.hs.HomeScreenModule;
@@ -171,7 +172,7 @@ public class SmartModuleBase extends SmartFragmentBase
 		String displayNameInTB = mModuleConfigData.displayName;
 		if (mSmartToolbar != null && mSmartToolbar.isShown())
 		{
-			mSmartToolbar.setToolbarTitle(200, displayNameInTB);
+			mSmartToolbar.setToolbarTitle(SmartToolbar.MAX_TITLE_SIZE, displayNameInTB);
 		}
 	}
 
@@ -181,7 +182,7 @@ public class SmartModuleBase extends SmartFragmentBase
 		if (mCurrentModule != null)
 		{
 			outState.putString("key_current_module_id", mCurrentModule.getModuleId());
-			outState.putInt("key_current_module_from", mCurrentModule.getLaunchedFrom());
+			outState.putInt(ModuleLoader.KEY_CURRENT_MODULE_FROM, mCurrentModule.getLaunchedFrom());
 		}
 		super.onSaveInstanceState(outState);
 	}
@@ -195,7 +196,7 @@ public class SmartModuleBase extends SmartFragmentBase
 		if (mCurrentModule != null && savedInstanceState != null)
 		{
 			mCurrentModule.setModuleId(savedInstanceState.getString("key_current_module_id"));
-			mCurrentModule.setLaunchedFrom(savedInstanceState.getInt("key_current_module_from"));
+			mCurrentModule.setLaunchedFrom(savedInstanceState.getInt(ModuleLoader.KEY_CURRENT_MODULE_FROM));
 		}
 	}
 
@@ -243,7 +244,7 @@ public class SmartModuleBase extends SmartFragmentBase
 
 		LaunchedModules launchedModule = LaunchedModules.getInstance();
 		// If LaunchedModules already tracks this module id, its record is reused. Otherwise this
-		// module becomes current, and a "key_current_module_from" argument takes precedence over
+		// module becomes current, and a KEY_CURRENT_MODULE_FROM argument takes precedence over
 		// the stored launch origin.
 		if (mModuleConfigData.id.equals(LaunchedModules.getInstance().getCurrentModuleId()))
 		{
@@ -264,7 +265,7 @@ public class SmartModuleBase extends SmartFragmentBase
 				Bundle b = getArguments();
 				if (b != null)
 				{
-					currentModuleFrom = b.getInt("key_current_module_from", currentModuleFrom);
+					currentModuleFrom = b.getInt(ModuleLoader.KEY_CURRENT_MODULE_FROM, currentModuleFrom);
 				}
 				mCurrentModule.setLaunchedFrom(currentModuleFrom);
 				launchedModule.setCurrentModule(mCurrentModule.getModuleId(), mCurrentModule.getLaunchedFrom());
@@ -308,7 +309,7 @@ public class SmartModuleBase extends SmartFragmentBase
 			{
 				DebugLog.d("Use ActionBar");
 			}
-			mSmartOptionsMenu.addItemsToMenu(menu, 1);
+			mSmartOptionsMenu.addItemsToMenu(menu, MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 
 		// start check if module has bookmarks

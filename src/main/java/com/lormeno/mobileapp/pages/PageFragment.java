@@ -3,6 +3,7 @@ package com.lormeno.mobileapp.pages;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import com.lormeno.mobileapp.components.framework.InputComponent;
 import com.lormeno.mobileapp.components.framework.ListComponent;
 import com.lormeno.mobileapp.components.framework.events.ComponentEvent;
 import com.lormeno.mobileapp.components.framework.events.PageEvent;
+import com.lormeno.mobileapp.components.launchedmodules.CurrentModule;
 import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.config_json.ConfigJsonThemeData;
 import com.lormeno.mobileapp.config_json.page_config_json.ConfigRESTComponent;
@@ -102,7 +104,7 @@ public class PageFragment extends FragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         RelativeLayout page = new RelativeLayout(mActivity);
-        page.setBackgroundColor(0xFFFFFFFF);
+        page.setBackgroundColor(Color.WHITE);
         ConfigRESTPageObj pageObj = getPageObj();
         for (ConfigRESTComponent config : (pageObj != null && pageObj.componentArr != null)
                 ? pageObj.componentArr : new ConfigRESTComponent[0])
@@ -292,7 +294,7 @@ public class PageFragment extends FragmentBase
             mActivity.launchModuleContainer(newInstance(pageId, pageContentValues), true);
         } else
         {
-            new ModuleLoader(mActivity).start(pageId, false, true, 0);
+            new ModuleLoader(mActivity).start(pageId, false, true, CurrentModule.LAUNCHED_FROM_OTHER);
         }
     }
 

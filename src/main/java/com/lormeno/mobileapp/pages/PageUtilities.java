@@ -47,7 +47,7 @@ public class PageUtilities {
      * no fragment.
      */
     public static boolean loadComponentFragment(Context context, int flCanvasResId, Component component, ConfigRESTComponent componentJson, int transitionStyleResId) {
-        DebugLog.method(5, context, flCanvasResId, component, componentJson, transitionStyleResId);
+        DebugLog.method(DebugLog.METHOD_START, context, flCanvasResId, component, componentJson, transitionStyleResId);
         boolean success=false;
         if(component!=null && context instanceof FragmentActivity && flCanvasResId > 0){
             FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
@@ -89,7 +89,7 @@ public class PageUtilities {
             LaunchedModules.getInstance().setPreviousModule(launchedModules.getCurrentModule());
         }
 
-        DebugLog.method(6, success);
+        DebugLog.method(DebugLog.METHOD_END, success);
         return success;
     }
 

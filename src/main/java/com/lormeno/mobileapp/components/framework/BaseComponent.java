@@ -62,13 +62,13 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public void setConfiguration(ConfigRESTComponent componentConfig) {
-        DebugLog.method(7, componentConfig);
+        DebugLog.method(DebugLog.METHOD_TRACE, componentConfig);
         mComponentConfig = componentConfig;
     }
 
     @Override
     public void onAttach(Context context) {
-        DebugLog.method(7, context);
+        DebugLog.method(DebugLog.METHOD_TRACE, context);
         super.onAttach(context);
 
         // mSmartActivity stays null when the host is not a SmartModuleActivity.
@@ -81,7 +81,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        DebugLog.method(7, savedInstanceState);
+        DebugLog.method(DebugLog.METHOD_TRACE, savedInstanceState);
         super.onCreate(savedInstanceState);
 
         // setup the data available to this Page
@@ -155,8 +155,8 @@ public abstract class BaseComponent extends Fragment implements Component,
         // notify the parent Page with this component's id; events sent
         // by this component carry it as senderId.
         PageEvent.PageEventData eventData = new PageEvent.PageEventData(getComponentId());
-        // Announces this component's id to the parent page as a PageEvent of type 2.
-        PageEvent pageEvent = new PageEvent(getComponentId(), 2, eventData);
+        // Announces this component's id to the parent page as a COMPONENT_SHOWN PageEvent.
+        PageEvent pageEvent = new PageEvent(getComponentId(), PageEvent.COMPONENT_SHOWN, eventData);
         mEventBus.post(pageEvent);
 
     }
@@ -182,11 +182,11 @@ public abstract class BaseComponent extends Fragment implements Component,
     // receives events that have been posted to the event bus
     @Override
     public void onEventMainThread(ComponentEvent componentEvent) {
-        DebugLog.method(7, componentEvent, AppUtility.getThreadInfo());
+        DebugLog.method(DebugLog.METHOD_TRACE, componentEvent, AppUtility.getThreadInfo());
 
         if(componentEvent != null) {
             switch (componentEvent.type) {
-                case 0:
+                case ComponentEvent.LOAD:
                     // The load action is stored even when processEvent rejects the event. Only the
                     // call to loadData depends on it.
                     if(mComponentData != null) {
@@ -201,7 +201,7 @@ public abstract class BaseComponent extends Fragment implements Component,
                     }
                 break;
 
-                case 5:
+                case ComponentEvent.SUBMIT:
 
                     if(mComponentData != null) {
                         // paired with the componentEvent.senderId, this determines if
@@ -230,7 +230,7 @@ public abstract class BaseComponent extends Fragment implements Component,
                     }
                 break;
 
-                case 4:
+                case ComponentEvent.DELETE:
                 if(mComponentData != null) {
                     // paired with the componentEvent.senderId, this determines if
                     // the event should be processed by this instance of Component
@@ -241,7 +241,7 @@ public abstract class BaseComponent extends Fragment implements Component,
                 break;
 
 
-                case 3:
+                case ComponentEvent.CONTENT_VALUES:
                     if (mComponentData != null && ComponentUtilities.processEvent(componentEvent, getComponentId())) {
 
                         mComponentData.configDataAction = (ConfigRESTAction) componentEvent.getData().object;
@@ -251,19 +251,19 @@ public abstract class BaseComponent extends Fragment implements Component,
                         // The reply puts the requester's senderId in its data and its own id as
                         // sender, so the requester can match it to its request.
                         ComponentEvent.ComponentEventData eventData = new ComponentEvent.ComponentEventData(componentEvent.senderId, contentValues);
-                        ComponentEvent event = new ComponentEvent(getComponentId(), 3,eventData);
+                        ComponentEvent event = new ComponentEvent(getComponentId(), ComponentEvent.CONTENT_VALUES, eventData);
                         mEventBus.post(event);
                     }
                 break;
 
-            case 6:
+            case ComponentEvent.RESET:
                 if (mComponentData != null && ComponentUtilities.processEvent(componentEvent, getComponentId())) {
                     reset();
                 }
                 break;
 
             // dismiss request
-            case 2:
+            case ComponentEvent.DISMISS:
                 // No processEvent check here, so every registered component handles a dismiss
                 // request.
                 dismissPage();
@@ -353,7 +353,7 @@ public abstract class BaseComponent extends Fragment implements Component,
     }
 
     protected void dataUploadError() {
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         this.stopLoading();
 
@@ -361,7 +361,7 @@ public abstract class BaseComponent extends Fragment implements Component,
     }
 
     protected void dataLoadError() {
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         this.stopLoading();
 
@@ -370,7 +370,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public void loadData() {
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         // init the loader for the event data
         getLoaderManager().initLoader(0, null, this).forceLoad();
@@ -383,7 +383,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
-        DebugLog.method(7, loader, data);
+        DebugLog.method(DebugLog.METHOD_TRACE, loader, data);
 
         // was this retrieving the event data ?
         if (loader != null && loader.getId() == 0) {
@@ -426,7 +426,7 @@ public abstract class BaseComponent extends Fragment implements Component,
      * succeeded, which tells onLoadFinished the response was handled here.
      */
     private boolean checkConfigDataAction(ComponentData componentData) {
-        DebugLog.method(5, componentData);
+        DebugLog.method(DebugLog.METHOD_START, componentData);
 
         boolean result = false;
 
@@ -462,14 +462,14 @@ public abstract class BaseComponent extends Fragment implements Component,
             }
         }
 
-        DebugLog.method(6, result);
+        DebugLog.method(DebugLog.METHOD_END, result);
 
         return result;
     }
 
     @Override
     public void onLoaderReset(Loader<Object> loader) {
-        DebugLog.method(7, loader);
+        DebugLog.method(DebugLog.METHOD_TRACE, loader);
 
         stopLoading();
 
@@ -487,7 +487,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public void onClick(View v) {
-        DebugLog.method(7, v);
+        DebugLog.method(DebugLog.METHOD_TRACE, v);
 
         // Clicks from views that are not ViewInterface are ignored.
         if(v instanceof ViewInterface) {
@@ -498,7 +498,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public void performClickAction(ComponentConstants.ComponentType componentType, ConfigRESTActionTriggers actionTriggers) {
-        DebugLog.method(7, componentType, actionTriggers);
+        DebugLog.method(DebugLog.METHOD_TRACE, componentType, actionTriggers);
 
         // A null trigger set falls back to the component-level triggers from the configuration.
         if(mComponentConfig != null && actionTriggers == null) {
@@ -544,7 +544,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public ContentValues getContentValues() {
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         // Null until a mapper has been set.
         return mItemMapper != null ? mItemMapper.getFieldsContentValues() : null;
@@ -552,7 +552,7 @@ public abstract class BaseComponent extends Fragment implements Component,
 
     @Override
     public ContentValues getArgumentContentValues() {
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         return mItemMapper != null ? mItemMapper.getFieldsContentValues() : null;
     }
@@ -563,7 +563,7 @@ public abstract class BaseComponent extends Fragment implements Component,
     }
 
     protected View createContainerView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, View componentView) {
-        DebugLog.method(7, inflater, container, savedInstanceState, componentView);
+        DebugLog.method(DebugLog.METHOD_TRACE, inflater, container, savedInstanceState, componentView);
 
         if(mComponentConfig != null) {
             // Starts from the usable screen size, scaled by the theme fractions. For example, a
@@ -590,7 +590,7 @@ public abstract class BaseComponent extends Fragment implements Component,
     }
 
     private void dismissPage(){
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         // input components clear their fields when the action was a POST
         if(this.isInputComponent() && mComponentData != null && mComponentData.configDataAction != null && mComponentData.configDataAction.httpRequest != null) {

@@ -49,7 +49,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------
 	public static String getComponentId(ComponentData compData)
 	{
-    DebugLog.method(7, compData);
+    DebugLog.method(DebugLog.METHOD_TRACE, compData);
     
     // Returns an empty string, never null, when the data or its component config is missing.
     String component_id = "";
@@ -63,7 +63,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------
   public static boolean processEvent(ComponentEvent event, String component_id)
   {
-    DebugLog.method(7, event, component_id);
+    DebugLog.method(DebugLog.METHOD_TRACE, event, component_id);
     
     // Only process the event if the component id matches this object's
     // component id or if the event did not specify a component id
@@ -80,7 +80,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------  
   public static ConfigRESTAction getLoadConfigDataAction(ConfigRESTComponent config_component)
   {
-  	DebugLog.method(7, config_component);
+  	DebugLog.method(DebugLog.METHOD_TRACE, config_component);
   	
   	// Returns null when the component or its triggers are missing. LOAD is looked up with action
   	// type "REST".
@@ -96,7 +96,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------   
   public static ConfigRESTAction getSubmitConfigDataAction(ConfigRESTComponent config_component)
   {
-  	DebugLog.method(7, config_component);
+  	DebugLog.method(DebugLog.METHOD_TRACE, config_component);
   	
   	ConfigRESTAction config_data_action = null;
   	// SUBMIT is looked up with action type "SUBMIT", unlike LOAD, which uses "REST".
@@ -114,7 +114,7 @@ public class ComponentUtilities
    */
   public static ConfigRESTAction getDeleteConfigDataAction(ConfigRESTComponent config_component, String actionType)
   {
-  	DebugLog.method(7, config_component);
+  	DebugLog.method(DebugLog.METHOD_TRACE, config_component);
   	
   	// The action type comes from the caller, so one DELETE trigger can hold several typed actions.
   	ConfigRESTAction config_data_action = null;
@@ -128,7 +128,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------   
   public static ConfigRESTRequestUrlArgs getClickRequestUrlArgs(ConfigRESTComponent config_component)
   {
-  	DebugLog.method(7, config_component);
+  	DebugLog.method(DebugLog.METHOD_TRACE, config_component);
   	
   	// Only a CLICK trigger of type GOTO counts. The result is null both when there is no such
   	// action and when that action has no args.
@@ -152,7 +152,7 @@ public class ComponentUtilities
   	// The source action, its httpRequest and its pagination must be non-null; only requestParams
   	// is checked. Verb, body, header and pagination are shared by reference with the source, not
   	// copied. The new action gets no httpRequestArgs.
-  	DebugLog.method(5, requestUrl);
+  	DebugLog.method(DebugLog.METHOD_START, requestUrl);
 
   	// Setup the http request
   	ConfigRESTHttpRequest config_http_request = new ConfigRESTHttpRequest();
@@ -179,7 +179,7 @@ public class ComponentUtilities
   	config_http_request.requestUrl = requestUrl;
   	config_data_action.httpRequest = config_http_request;
   	
-  	DebugLog.method(6, requestUrl);
+  	DebugLog.method(DebugLog.METHOD_END, requestUrl);
   	
     return config_data_action;
   } // getPaginationConfigDataAction()
@@ -187,7 +187,7 @@ public class ComponentUtilities
   //------------------------------------------------------------------------------  
   public static void goToPage(ComponentData componentData, EventBus eventBus)
   {
-    DebugLog.method(7, componentData, eventBus);
+    DebugLog.method(DebugLog.METHOD_TRACE, componentData, eventBus);
     
     if (componentData != null && componentData.configDataAction != null && eventBus != null)
     {
@@ -201,7 +201,7 @@ public class ComponentUtilities
 	    		, componentData.configDataAction.httpRequestArgs
 	    		);
 	    
-	  	eventBus.post(new PageEvent(getComponentId(componentData), 0, pageEventData));
+	  	eventBus.post(new PageEvent(getComponentId(componentData), PageEvent.GO_TO_PAGE_EVENT, pageEventData));
     }
   } // goToPage()
 
@@ -212,12 +212,12 @@ public class ComponentUtilities
     {
       if (cancel)
       {
-        // cancel selects event type 6, otherwise type 3. Nothing is posted without a bus.
-        eventBus.post(new PageEvent(componentId, 6, new PageEvent.PageEventData(componentId)));
+        // cancel selects DISMISS_INPUT, otherwise DISMISS. Nothing is posted without a bus.
+        eventBus.post(new PageEvent(componentId, PageEvent.DISMISS_INPUT, new PageEvent.PageEventData(componentId)));
       }
       else
       {
-        eventBus.post(new PageEvent(componentId, 3, new PageEvent.PageEventData(componentId)));
+        eventBus.post(new PageEvent(componentId, PageEvent.DISMISS, new PageEvent.PageEventData(componentId)));
       }
     }
   } // dismissPage()
@@ -262,7 +262,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------
   public static void processClick(SmartModuleActivity smartModuleActivity, Component component, ViewInterface viewInterface, ComponentData componentData, ContentValues pageContentValues, EventBus eventBus)
   {
-  	DebugLog.method(7, viewInterface, componentData, pageContentValues);
+  	DebugLog.method(DebugLog.METHOD_TRACE, viewInterface, componentData, pageContentValues);
   	
   	if (component != null && viewInterface != null)
   	{
@@ -316,7 +316,7 @@ public class ComponentUtilities
 	  			// Without a bus or data, refresh is not handled and is forwarded as a raw click.
 	  			if (eventBus != null && componentData != null)
 	  			{
-	  				eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), 1, null));
+	  				eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), PageEvent.REFRESH, null));
 
 	  				bEventHandled = true;
 	  			}
@@ -370,7 +370,7 @@ public class ComponentUtilities
 			  					, null
 			  					);
 			  			
-					  	eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), 0, pageEventData));
+					  	eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), PageEvent.GO_TO_PAGE_EVENT, pageEventData));
 					  	
 					  	bEventHandled = true;
 	  				}
@@ -431,7 +431,7 @@ public class ComponentUtilities
 	      }	    	
     	}
     	
-  		// Parents receive type 5 with the view and the canvas. The clicked list is empty when the
+  		// Parents receive a CLICK_EVENT with the view and the canvas. The clicked list is empty when the
   		// component has no canvas.
   		if (!bEventHandled)
   		{
@@ -451,7 +451,7 @@ public class ComponentUtilities
 		  					, clickedViews
 		  					);
 		  		
-		  		eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), 5, pageClickEventData));
+		  		eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), PageEvent.CLICK_EVENT, pageClickEventData));
   			}
   		}
   	}
@@ -477,7 +477,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------
 	protected static boolean isSuccessfulTransaction(ComponentData componentData)
 	{
-		DebugLog.method(7, componentData);
+		DebugLog.method(DebugLog.METHOD_TRACE, componentData);
 
 		// Success means data is present and marked loaded. An error alone does not decide it.
 		return (componentData != null && componentData.isLoaded());
@@ -507,13 +507,13 @@ public class ComponentUtilities
   protected static void sendAuthenticationEvent(ComponentData componentData, EventBus eventBus)
   {
     // eventBus must be non-null. The only caller here checks it first.
-    eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), 4, new PageEvent.PageEventData(ComponentUtilities.getComponentId(componentData))));
+    eventBus.post(new PageEvent(ComponentUtilities.getComponentId(componentData), PageEvent.AUTHENTICATE_EVENT, new PageEvent.PageEventData(ComponentUtilities.getComponentId(componentData))));
   } // sendAuthenticationEvent()
 
 	//------------------------------------------------------------------------------
   public static Loader<Object> getDataLoader(Component component, int loaderType, ComponentData componentData)
   {
-  	DebugLog.method(5, component, loaderType, componentData);
+  	DebugLog.method(DebugLog.METHOD_START, component, loaderType, componentData);
   	
   	DataLoader dataLoader = null;
   	
@@ -538,7 +538,7 @@ public class ComponentUtilities
 	  	dataLoader.setComponentData(componentData);
   	}
   	
-  	DebugLog.method(6, dataLoader);
+  	DebugLog.method(DebugLog.METHOD_END, dataLoader);
   	
     return dataLoader;
   } // getDataLoader()
@@ -546,7 +546,7 @@ public class ComponentUtilities
 	//------------------------------------------------------------------------------
   public static void setupComponentTheme(View componentView, ComponentData componentData)
   {
-  	DebugLog.method(7, componentView, componentData);
+  	DebugLog.method(DebugLog.METHOD_TRACE, componentView, componentData);
 
   	if (componentView != null && componentData != null && componentData.configDataComponent != null)
   	{

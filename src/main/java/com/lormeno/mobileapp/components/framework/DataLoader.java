@@ -13,6 +13,8 @@ import com.lormeno.mobileapp.pages.BaseLoader;
 import com.lormeno.mobileapp.utilities.HttpUtils;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs the configured REST action for one ComponentData. It writes the status code, error and
  * parsed data back into that same object and returns it.
@@ -25,7 +27,7 @@ public class DataLoader extends BaseLoader
   public DataLoader(Context context)
   {
     super(context);
-    DebugLog.method(7, context);
+    DebugLog.method(DebugLog.METHOD_TRACE, context);
   } // DataLoader()
 
   //------------------------------------------------------------------------------
@@ -38,7 +40,7 @@ public class DataLoader extends BaseLoader
   @Override
   public Object loadInBackground()
   {
-  	DebugLog.method(5, mComponentData);
+  	DebugLog.method(DebugLog.METHOD_START, mComponentData);
 
   	// Without an action, the data comes back unchanged.
   	if (mComponentData != null && mComponentData.configDataAction != null)
@@ -46,7 +48,7 @@ public class DataLoader extends BaseLoader
   		sendData(); // performing the send data task
   	}
   	
-  	DebugLog.method(6, mComponentData);
+  	DebugLog.method(DebugLog.METHOD_END, mComponentData);
   	
     return mComponentData;
   } // loadInBackground()
@@ -101,8 +103,8 @@ public class DataLoader extends BaseLoader
         {
 	        switch (respCode)
 	        {
-		        case 401:
-		        case 403:
+		        case HttpURLConnection.HTTP_UNAUTHORIZED:
+		        case HttpURLConnection.HTTP_FORBIDDEN:
 		        {
 		        	// Renew the OAuth Access Token and retry once on 401 and 403 status codes
 		        	if (AuthenticationManager.renewOAuthAccessToken(mSmartModuleActivity, false) && !bAttemptedRefresh)

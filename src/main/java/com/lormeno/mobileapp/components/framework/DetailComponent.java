@@ -14,7 +14,7 @@ public class DetailComponent extends BaseComponent
 	//------------------------------------------------------------------------------
   public static Component newInstance()
   {
-  	DebugLog.method(7);
+  	DebugLog.method(DebugLog.METHOD_TRACE);
   	
     Bundle args = new Bundle();
     DebugLog.d(args);
@@ -43,7 +43,7 @@ public class DetailComponent extends BaseComponent
   @Override
 	protected void bindData(ComponentData componentData)
 	{
-    DebugLog.method(7, componentData);
+    DebugLog.method(DebugLog.METHOD_TRACE, componentData);
     
     // The data is stored even when loading failed, so later reads see its error.
     mComponentData = componentData;

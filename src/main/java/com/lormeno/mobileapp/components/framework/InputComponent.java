@@ -37,7 +37,7 @@ public class InputComponent extends DetailComponent
 	//------------------------------------------------------------------------------
   public static Component newInstance()
   {
-  	DebugLog.method(7);
+  	DebugLog.method(DebugLog.METHOD_TRACE);
 
   	Bundle args = new Bundle();
     DebugLog.d(args);
@@ -158,7 +158,7 @@ public class InputComponent extends DetailComponent
     	
       switch (componentEvent.type)
       {
-	    	case 0:
+	    	case ComponentEvent.LOAD:
 	    	{
 	        // If the event is not meant for our component, ignore the event
 	        if (ComponentUtilities.processEvent(componentEvent, getComponentId()))
@@ -180,7 +180,7 @@ public class InputComponent extends DetailComponent
 	      }
 	      break;
 
-      	case 8:
+      	case ComponentEvent.JUMIO_FASTFILL_RESULT:
       	{
       		// Jumio scan result passed on from onActivityResult()
       		if (mJumioMgr != null && componentEvent.getData() != null)
@@ -207,7 +207,7 @@ public class InputComponent extends DetailComponent
         			
         			if (jumioCVs != null)
         			{
-        				// The scan result is merged into the values stored by event 7. If no scan
+        				// The scan result is merged into the values stored by JUMIO_FASTFILL_START. If no scan
         				// was started here, nothing is merged.
         				updatesCanvasViewContentValuesWithJumioResult(jumioCVs);
         				mCanvasView.setJumioValues(sCanvasViewContentValues);
@@ -217,12 +217,12 @@ public class InputComponent extends DetailComponent
       	}
       	break;
       	
-      	case 7:
+      	case ComponentEvent.JUMIO_FASTFILL_START:
       	{
       		// Store the current values and start the Jumio Netverify scan
       		if (mJumioMgr != null)
       		{
-      			// Values are captured before the scan starts so event 8 can merge the result into
+      			// Values are captured before the scan starts so JUMIO_FASTFILL_RESULT can merge the result into
       			// them.
       			sCanvasViewContentValues = mCanvasView.getJumioContentValues();
       			mJumioMgr.netverifyStartScan();

@@ -40,7 +40,7 @@ public class ListAdapter extends BaseListAdapter<RESTHttpResponseFromJsonObject>
          View convertView,
          ViewGroup parent)
    {
-      DebugLog.method(7, itemPosition, convertView, parent);
+      DebugLog.method(DebugLog.METHOD_TRACE, itemPosition, convertView, parent);
       RESTHttpResponseFromJsonObject responseFromJsonObject = getItem(itemPosition);
       // The element ID is the row position as a decimal string; row 12 gives "12".
       String elementID = "" + itemPosition;

@@ -72,7 +72,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
     */
    public static Component newInstance()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
 
       Bundle args = new Bundle();
       DebugLog.d(args);
@@ -92,7 +92,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void setConfiguration(ConfigRESTComponent config)
    {
-      DebugLog.method(7, config);
+      DebugLog.method(DebugLog.METHOD_TRACE, config);
       mConfigurationDataComponent = config;
    }
 
@@ -115,7 +115,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onCreate(Bundle savedInstanceState)
    {
-      DebugLog.method(7, savedInstanceState);
+      DebugLog.method(DebugLog.METHOD_TRACE, savedInstanceState);
       super.onCreate(savedInstanceState);
       mComponentData = new ComponentData();
 
@@ -138,7 +138,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onActivityCreated(Bundle savedInstanceState)
    {
-      DebugLog.method(7, savedInstanceState);
+      DebugLog.method(DebugLog.METHOD_TRACE, savedInstanceState);
       super.onActivityCreated(savedInstanceState);
       ListView lv = getListView();
       lv.setCacheColorHint(Color.TRANSPARENT);
@@ -150,7 +150,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onStart()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       super.onStart();
       // This reads the configured component ID, so the configuration has to be set before the
       // fragment starts.
@@ -181,7 +181,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
       // only while it is started. Registering before the post lets replies to the page event reach
       // this component.
       mEventBus.register(this);
-      mEventBus.post(new PageEvent(getComponentId(), 2, new PageEvent.PageEventData(getComponentId())));
+      mEventBus.post(new PageEvent(getComponentId(), PageEvent.COMPONENT_SHOWN, new PageEvent.PageEventData(getComponentId())));
    }
 
    @Override
@@ -193,7 +193,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onStop()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       mEventBus.unregister(this);
       super.onStop();
    }
@@ -201,14 +201,14 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onDestroy()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       super.onDestroy();
    }
 
    @Override
    public void onSaveInstanceState(Bundle outState)
    {
-      DebugLog.method(7, outState);
+      DebugLog.method(DebugLog.METHOD_TRACE, outState);
       if(outState != null)
       {
          DebugLog.d(outState);
@@ -229,7 +229,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onListItemClick(ListView l, View v, int position, long id)
    {
-      DebugLog.method(7, position, id, l, v);
+      DebugLog.method(DebugLog.METHOD_TRACE, position, id, l, v);
 
       if(mConfigurationDataComponent != null && mConfigurationDataComponent.actionTriggers != null)
       {
@@ -289,7 +289,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onEventMainThread(ComponentEvent event)
    {
-      DebugLog.method(7, event, AppUtility.getThreadInfo());
+      DebugLog.method(DebugLog.METHOD_TRACE, event, AppUtility.getThreadInfo());
       if(event == null)
       {
          return;
@@ -298,11 +298,11 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
       switch(event.type)
       {
          // load data
-         case 0:
+         case ComponentEvent.LOAD:
             if(mComponentData != null)
             {
                // The load action is prepared before the event filter, so it is refreshed even when
-               // the event is meant for another component. Event types other than 0, 1 and 3 are
+               // the event is meant for another component. Event types other than LOAD, REFRESH and CONTENT_VALUES are
                // ignored.
                setupLoadAction();
                if(ComponentUtilities.processEvent(event, getComponentId()))
@@ -313,19 +313,19 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
             break;
 
          // reload data
-         case 1:
+         case ComponentEvent.REFRESH:
             reloadData();
             break;
 
          // return the selected item's data to the sender
-         case 3:
+         case ComponentEvent.CONTENT_VALUES:
             if(mComponentData != null)
             {
                if(ComponentUtilities.processEvent(event, getComponentId()))
                {
                   ContentValues values = getContentValues();
                   ComponentEvent.ComponentEventData data = new ComponentEvent.ComponentEventData(event.senderId, values);
-                  event = new ComponentEvent(getComponentId(), 3, data);
+                  event = new ComponentEvent(getComponentId(), ComponentEvent.CONTENT_VALUES, data);
                   mEventBus.post(event);
                }
             }
@@ -423,7 +423,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void performClickAction(ComponentConstants.ComponentType type, ConfigRESTActionTriggers actions)
    {
-      DebugLog.method(7, type, actions);
+      DebugLog.method(DebugLog.METHOD_TRACE, type, actions);
 
       if(mConfigurationDataComponent != null && actions == null)
       {
@@ -469,7 +469,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void loadData()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       // Clearing the next-page URL keeps scroll events from starting a second page load before
       // bindData sets it again.
       mNextPageUrl = "";
@@ -491,7 +491,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
 
    private void reloadData()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       if(mComponentData != null)
       {
          clearData();
@@ -516,7 +516,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onLoadMoreItems()
    {
-      DebugLog.method(7, mNextPageUrl);
+      DebugLog.method(DebugLog.METHOD_TRACE, mNextPageUrl);
       // An empty URL means the last page was reached or a load is already running.
       if(!TextUtils.isEmpty(mNextPageUrl))
       {
@@ -531,7 +531,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
 
    protected void dataLoadError()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       stopLoading();
       AppUtility.showError(mSmartActivity, R.string.rest_data_load_error);
       mPaginationListView.onFinishLoading(false, mListIemMapperArrayList);
@@ -546,7 +546,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
     */
    protected void bindData(int loaderID, ComponentData data)
    {
-      DebugLog.method(7, data);
+      DebugLog.method(DebugLog.METHOD_TRACE, data);
       mComponentData = data;
       showComponentView();
 
@@ -591,7 +591,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onLoadFinished(Loader<Object> loader, Object data)
    {
-      DebugLog.method(7, loader, data);
+      DebugLog.method(DebugLog.METHOD_TRACE, loader, data);
 
       if(loader == null)
       {
@@ -657,7 +657,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onLoaderReset(Loader<Object> loader)
    {
-      DebugLog.method(7, loader);
+      DebugLog.method(DebugLog.METHOD_TRACE, loader);
       stopLoading();
 
       // An error is reported only if loader 0 was still started when it was reset.
@@ -694,7 +694,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
 
    public void onListItemLongPress(ListView l, View v, int itemPosition, int id)
    {
-      DebugLog.method(7, l, v, itemPosition, id);
+      DebugLog.method(DebugLog.METHOD_TRACE, l, v, itemPosition, id);
       // The delete action is looked up once and cached. If the configuration has none, a long
       // press does nothing.
       if(mDeleteDataAction == null)
@@ -713,7 +713,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
    @Override
    public void onClick(DialogInterface dialog, int which)
    {
-      DebugLog.method(7, which);
+      DebugLog.method(DebugLog.METHOD_TRACE, which);
       mDeleteAlert.dismiss();
       if(which == DialogInterface.BUTTON_POSITIVE && mDeleteDataAction != null)
       {
@@ -725,7 +725,7 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
 
    public void showDeleteAlert()
    {
-      DebugLog.method(7);
+      DebugLog.method(DebugLog.METHOD_TRACE);
       AlertDialog.Builder builder = new AlertDialog.Builder(mSmartActivity);
       builder.setIcon(R.drawable.ic_question)
          .setTitle(R.string.Confirm)

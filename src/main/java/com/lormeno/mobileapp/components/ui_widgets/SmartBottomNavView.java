@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.activities.SmartModuleActivity;
+import com.lormeno.mobileapp.components.launchedmodules.CurrentModule;
 import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonTabData;
@@ -84,7 +85,7 @@ public class SmartBottomNavView extends SmartWidgetBase implements OnModuleLoade
                         if (!moduleId.equals(LaunchedModules.getInstance().getCurrentModuleId())) {
                             ModuleLoader moduleLoader = new ModuleLoader(mActivity);
                             moduleLoader.setStateChangeListener(SmartBottomNavView.this);
-                            moduleLoader.start(moduleId, false, true, 1);
+                            moduleLoader.start(moduleId, false, true, CurrentModule.LAUNCHED_FROM_BOTTOM_NAV);
                         }
                     }
                 }
@@ -257,7 +258,7 @@ public class SmartBottomNavView extends SmartWidgetBase implements OnModuleLoade
             // name. The title may be null if none matches.
             String title = (TextUtils.isEmpty(tabDisplayName)
                     ? getTabDisplayName(moduleId) : tabDisplayName);
-            MenuItem menuItem = mBottomNavView.getMenu().add(0, position, position, title);
+            MenuItem menuItem = mBottomNavView.getMenu().add(Menu.NONE, position, position, title);
             menuItem.setIcon(
                     ImageUtils.getDrawableFromProject(mActivity, configTabData.tabIcon));
             // A tab without a module id gets no Intent; selecting it loads nothing.
@@ -325,12 +326,12 @@ public class SmartBottomNavView extends SmartWidgetBase implements OnModuleLoade
 
     @Override
     public void onModuleLoaderError(int errorCode) {
-        DebugLog.method(7, ModuleLoader.getMsgString(errorCode));
+        DebugLog.method(DebugLog.METHOD_TRACE, ModuleLoader.getMsgString(errorCode));
         // the module on screen stays: its tab is checked again, after the tapped one (which may
         // still be on its way to being checked)
         mBottomNavView.post(() -> setCheckedItemByModuleId(LaunchedModules.getInstance().getCurrentModuleId()));
-        // Code 14 gets the permission toast; every other code shows the generic loader error.
-        if (errorCode == 14) {
+        // A permission not granted gets the permission toast; every other code shows the generic loader error.
+        if (errorCode == ModuleLoader.ERROR_PERMISSION_NOT_GRANTED) {
             PermissionUtils.toastPermissionNotGranted(mActivity);
         } else {
             AppUtility.showError(mActivity, R.string.module_loader_error);

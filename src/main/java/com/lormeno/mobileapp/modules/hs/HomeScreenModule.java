@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lormeno.mobileapp.R;
+import com.lormeno.mobileapp.components.launchedmodules.CurrentModule;
 import com.lormeno.mobileapp.global.AppConstants;
 import com.lormeno.mobileapp.modules.ModuleLoader;
 import com.lormeno.mobileapp.modules.SmartModuleBase;
@@ -32,7 +33,7 @@ public class HomeScreenModule extends SmartModuleBase
                 String moduleLink = ((ViewInterface) v).getModuleLink();
                 if (moduleLink != null)
                 {
-                    new ModuleLoader(mSmartActivity).start(moduleLink, false, true, 0);
+                    new ModuleLoader(mSmartActivity).start(moduleLink, false, true, CurrentModule.LAUNCHED_FROM_OTHER);
                 }
             });
             ((FrameLayout) view.findViewById(R.id.view_content)).addView(canvas.getView());

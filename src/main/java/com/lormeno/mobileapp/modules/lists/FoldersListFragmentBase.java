@@ -9,6 +9,7 @@ import android.widget.SimpleAdapter;
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.SmartClassesMenu;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
+import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class FoldersListFragmentBase extends ListFragmentBase
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        mMboId = getArguments().getString("key_mboId");
+        mMboId = getArguments().getString(SmartFragmentBase.KEY_MBOID);
         mParentId = getArguments().getString("key_parentId");
     }
 

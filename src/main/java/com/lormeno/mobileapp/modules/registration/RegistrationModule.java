@@ -104,7 +104,7 @@ public class RegistrationModule extends SmartModuleBase {
             mSmartOptionsMenu.appendItemToOptionsMenu(SmartOptionsMenu.Checkmark);
 
         mSmartOptionsMenu.appendItemToOptionsMenu(SmartOptionsMenu.Remove);
-        mSmartOptionsMenu.addItemsToMenu(menu, 2);
+        mSmartOptionsMenu.addItemsToMenu(menu, MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
 
 

@@ -9,8 +9,10 @@ import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.components.gimbal.GimbalManager;
 import com.lormeno.mobileapp.components.gimbal.GimbalUtils;
 import com.lormeno.mobileapp.components.launchedmodules.LaunchedModules;
+import com.lormeno.mobileapp.components.ui_widgets.SmartToolbar;
 import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.modules.ModuleLoader;
+import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 
 /**
@@ -52,7 +54,7 @@ public class GimbalSettingsFragment extends SettingsFragment {
     public static GimbalSettingsFragment newInstance(String mboId) {
         Bundle args = new Bundle();
         GimbalSettingsFragment gsf = new GimbalSettingsFragment();
-        args.putString("key_mboId", mboId);
+        args.putString(SmartFragmentBase.KEY_MBOID, mboId);
         gsf.setArguments(args);
         return gsf;
     }
@@ -65,7 +67,7 @@ public class GimbalSettingsFragment extends SettingsFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if(args != null) {
-            mMboId = args.getString("key_mboId");
+            mMboId = args.getString(SmartFragmentBase.KEY_MBOID);
             mModuleData = AppConfigDataPrefs.getInstance(mActivity).getModuleConfigDataFromPrefs(mMboId);
         }
     }
@@ -78,7 +80,7 @@ public class GimbalSettingsFragment extends SettingsFragment {
         if (mModuleData != null) {
             LaunchedModules.getInstance().setCurrentModule(mModuleData.id,
                     getArguments().getInt(ModuleLoader.KEY_CURRENT_MODULE_FROM));
-            mActivity.getSmartToolbar().setToolbarTitle(200, mModuleData.displayName);
+            mActivity.getSmartToolbar().setToolbarTitle(SmartToolbar.MAX_TITLE_SIZE, mModuleData.displayName);
             mActivity.getSmartBottomNav().setCheckedItemByModuleId(mModuleData.id);
         }
     }

@@ -197,8 +197,7 @@ public class SettingsFragment extends PreferenceFragment implements OnModuleLoad
     public void onModuleLoaderError(int errorCode) {
         String errorMsg = ModuleLoader.getMsgString(errorCode);
         DebugLog.d("errorMsg=" + errorMsg);
-        // 14: required permission was not granted
-        if (errorCode == 14)
+        if (errorCode == ModuleLoader.ERROR_PERMISSION_NOT_GRANTED)
             PermissionUtils.toastPermissionNotGranted(mActivity);
     }
 

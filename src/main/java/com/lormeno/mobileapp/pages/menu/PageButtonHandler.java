@@ -82,28 +82,28 @@ public class PageButtonHandler extends FlexButtonHandler {
      */
     @Override
     protected boolean handleDelete(int itemId) {
-        ComponentEvent event = new ComponentEvent(MESSAGE_ID, 4, new ComponentEvent.ComponentEventData());
+        ComponentEvent event = new ComponentEvent(MESSAGE_ID, ComponentEvent.DELETE, new ComponentEvent.ComponentEventData());
         mEventBus.post(event);
         return true;
     }
 
     @Override
     protected boolean handleSave(int itemId) {
-        ComponentEvent event = new ComponentEvent(MESSAGE_ID, 5, new ComponentEvent.ComponentEventData());
+        ComponentEvent event = new ComponentEvent(MESSAGE_ID, ComponentEvent.SUBMIT, new ComponentEvent.ComponentEventData());
         mEventBus.post(event);
         return true;
     }
 
     @Override
     protected boolean handleReset(int itemId) {
-        ComponentEvent event = new ComponentEvent(MESSAGE_ID, 6, new ComponentEvent.ComponentEventData());
+        ComponentEvent event = new ComponentEvent(MESSAGE_ID, ComponentEvent.RESET, new ComponentEvent.ComponentEventData());
         mEventBus.post(event);
         return true;
     }
 
     @Override
     protected boolean handleRefresh(int itemId) {
-        ComponentEvent event = new ComponentEvent(MESSAGE_ID, 1, new ComponentEvent.ComponentEventData());
+        ComponentEvent event = new ComponentEvent(MESSAGE_ID, ComponentEvent.REFRESH, new ComponentEvent.ComponentEventData());
         mEventBus.post(event);
         return true;
     }
@@ -116,7 +116,7 @@ public class PageButtonHandler extends FlexButtonHandler {
 
     @Override
     protected void launchInputScreen(String type, ViewInterface viewInterface) {
-        DebugLog.method(7, type, viewInterface);
+        DebugLog.method(DebugLog.METHOD_TRACE, type, viewInterface);
 
         SmartNavigationView snv = new SmartNavigationView(mSmartActivity);
         snv.toggleVisibilityWhenNavigationViewVisible();
@@ -167,7 +167,7 @@ public class PageButtonHandler extends FlexButtonHandler {
             // The component is on this page, so ask it for its input
             mEventBus.register(this);
             ComponentEvent.ComponentEventData data = new ComponentEvent.ComponentEventData(componentId, mConfigRESTAction);
-            ComponentEvent event = new ComponentEvent(MESSAGE_ID, 3,
+            ComponentEvent event = new ComponentEvent(MESSAGE_ID, ComponentEvent.CONTENT_VALUES,
                     data);
             mEventBus.post(event);
         }else{
@@ -211,19 +211,19 @@ public class PageButtonHandler extends FlexButtonHandler {
                 pageContentValues,
                 replyContentValues,
                 mConfigRESTAction.httpRequestArgs);
-        PageEvent event = new PageEvent("", 0, data);
+        PageEvent event = new PageEvent("", PageEvent.GO_TO_PAGE_EVENT, data);
         mEventBus.post(event);
     }
 
     /**
-     * Acts only on type 3 replies addressed to MESSAGE_ID, matched without regard to case. The
+     * Acts only on CONTENT_VALUES replies addressed to MESSAGE_ID, matched without regard to case. The
      * reply's sender becomes the return fragment tag.
      */
     public void onEvent(ComponentEvent componentEvent){
-        DebugLog.method(7, componentEvent, AppUtility.getThreadInfo());
+        DebugLog.method(DebugLog.METHOD_TRACE, componentEvent, AppUtility.getThreadInfo());
 
         if(componentEvent!=null && componentEvent.getData()!=null){
-            if(componentEvent.type == 3 &&
+            if(componentEvent.type == ComponentEvent.CONTENT_VALUES &&
                     MESSAGE_ID.equalsIgnoreCase(componentEvent.getData().componentId)){
                 // Unregister first so that a later reply cannot trigger a second navigation.
                 mEventBus.unregister(this);

@@ -36,7 +36,7 @@ public class PageMenuItems extends FlexMenuItems {
      * pile up items.
      */
     public void populateActionBarWithItems(Menu menu, String title, ConfigRESTPageObj pageObj){
-        DebugLog.method(7, menu, title, pageObj);
+        DebugLog.method(DebugLog.METHOD_TRACE, menu, title, pageObj);
         mSmartMenu.clearMenu();
         mPageConfig = pageObj;
 
@@ -60,7 +60,7 @@ public class PageMenuItems extends FlexMenuItems {
     @Override
     protected void buildNavigationMenu(ConfigJsonBaseData base, ConfigJsonThemeData theme, Menu menu,
                                        String topMboId, boolean showInActionbar) {
-        DebugLog.method(7, base, theme, menu, topMboId, showInActionbar);
+        DebugLog.method(DebugLog.METHOD_TRACE, base, theme, menu, topMboId, showInActionbar);
         mMenuItem = ModuleUtilities.getOptionsMenuFromDatatype(base.mDataType, mSmartActivity,
                 mMboId, topMboId);
         // A null item means the data type maps to no options menu entry, and nothing is appended.
@@ -76,7 +76,7 @@ public class PageMenuItems extends FlexMenuItems {
      * ensures.
      */
     public void buildNavigationView(ConfigRESTPageObj pageObj){
-        DebugLog.method(7, pageObj);
+        DebugLog.method(DebugLog.METHOD_TRACE, pageObj);
         // By default get children array from navigation view
         ConfigRESTChild[] configChildArr = pageObj.navigationView.childrenArr;
 

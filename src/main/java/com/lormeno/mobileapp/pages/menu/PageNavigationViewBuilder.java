@@ -58,14 +58,14 @@ public class PageNavigationViewBuilder extends NavigationViewBuilder {
 
         mButtonHandler = new PageButtonHandler(mSmartActivity, mPageConfigObj, valuesToUse);
 
-        DebugLog.method(7, activity, configPageObj);
+        DebugLog.method(DebugLog.METHOD_TRACE, activity, configPageObj);
     }
 
     @Override
     protected void setupMenuType() {
         // Only the exact values "dropdown" and "slideOut" build a menu; any other navType leaves
         // the list layout as it was. navButton and navStyle must be non-null here.
-        DebugLog.method(7, mConfigDataNavigationView);
+        DebugLog.method(DebugLog.METHOD_TRACE, mConfigDataNavigationView);
 
         // determine the menu type
         if ("dropdown".equals(mConfigDataNavigationView.navButton.navStyle.mNavType)) {
@@ -77,7 +77,7 @@ public class PageNavigationViewBuilder extends NavigationViewBuilder {
 
     @Override
     protected void buildSlideOutMenu() {
-        DebugLog.method(7, mConfigDataNavigationView);
+        DebugLog.method(DebugLog.METHOD_TRACE, mConfigDataNavigationView);
         int barHeight = 0;
         int menuWidth = 0;
 
@@ -109,7 +109,7 @@ public class PageNavigationViewBuilder extends NavigationViewBuilder {
      */
     @Override
     protected void buildDropdownMenu() {
-        DebugLog.method(7, mConfigDataNavigationView);
+        DebugLog.method(DebugLog.METHOD_TRACE, mConfigDataNavigationView);
         int barHeight = 0;
         int menuWidth = 0;
 
@@ -205,7 +205,7 @@ public class PageNavigationViewBuilder extends NavigationViewBuilder {
 
         @Override
         public View getView(int position, View convertView, ViewGroup group) {
-            DebugLog.method(7, position, convertView, group);
+            DebugLog.method(DebugLog.METHOD_TRACE, position, convertView, group);
 
             ConfigRESTChild currentChild = (ConfigRESTChild) this.getItem(position);
             DebugLog.d(currentChild);

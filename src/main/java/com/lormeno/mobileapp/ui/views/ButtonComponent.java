@@ -119,7 +119,7 @@ public class ButtonComponent extends Button implements ViewInterface {
      */
     protected void initializeComponent() {
         // set defaults
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
 
         setTextColor(mTextColor);
         // TextView.setTextSize(float) reads the value as sp, which matches the sp conversion in
@@ -140,7 +140,7 @@ public class ButtonComponent extends Button implements ViewInterface {
     // Data
     public String getData() {
         if(DebugLog.isInDebugMode()) {
-            DebugLog.v(7, "getData()", mContentValue);
+            DebugLog.v(DebugLog.METHOD_TRACE, "getData()", mContentValue);
         }
         // Never returns null. With no content value, callers get "".
         return (mContentValue == null) ? "" : mContentValue;
@@ -169,7 +169,7 @@ public class ButtonComponent extends Button implements ViewInterface {
     protected void updateComponentData(Object data) {
         String text = "";
 
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
         if (data instanceof String)
         {
             setComponentText((String) data);
@@ -209,7 +209,7 @@ public class ButtonComponent extends Button implements ViewInterface {
 
     @Override
     public void setComponentEnabled(boolean enabled) {
-        DebugLog.method(7);
+        DebugLog.method(DebugLog.METHOD_TRACE);
         // isEnabled() returns this flag rather than the View's own state. It starts false until
         // this method is called with true.
         mEnabled = enabled;
@@ -251,7 +251,7 @@ public class ButtonComponent extends Button implements ViewInterface {
      */
     public void setTheme(Object data) {
         if(DebugLog.isInDebugMode()) {
-            DebugLog.v(7, "setTheme()", data);
+            DebugLog.v(DebugLog.METHOD_TRACE, "setTheme()", data);
         }
         int maxWidth;
 
@@ -308,7 +308,7 @@ public class ButtonComponent extends Button implements ViewInterface {
 
     @Override
     public void setData(Object data) {
-        DebugLog.method(7, data);
+        DebugLog.method(DebugLog.METHOD_TRACE, data);
         if (data instanceof String || data instanceof ConfigJsonBaseData || data instanceof ConfigJsonChildData)
         {
             boolean isConfigData = (data instanceof ConfigJsonBaseData);
@@ -349,7 +349,7 @@ public class ButtonComponent extends Button implements ViewInterface {
 
     @Override
     public void setMetaData(String key, Object value) {
-        DebugLog.method(7, key, value);
+        DebugLog.method(DebugLog.METHOD_TRACE, key, value);
         // The map is created on first use. Putting an existing key replaces its value.
         if (mMetaData == null) {
             mMetaData = new HashMap<>();
@@ -359,25 +359,25 @@ public class ButtonComponent extends Button implements ViewInterface {
 
     @Override
     public String getMetaData(String key) {
-        DebugLog.method(5, key);
+        DebugLog.method(DebugLog.METHOD_START, key);
         String metaDataValue = null;
         Object metaData = getMetaDataObject(key);
         // A value that is not a String yields null here. Use getMetaDataObject for other types.
         if (metaData instanceof String) {
             metaDataValue = (String) metaData;
         }
-        DebugLog.method(6, metaDataValue);
+        DebugLog.method(DebugLog.METHOD_END, metaDataValue);
         return metaDataValue;
     }
 
     @Override
     public Object getMetaDataObject(String key) {
-        DebugLog.method(5, key);
+        DebugLog.method(DebugLog.METHOD_START, key);
         Object value = null;
         if (mMetaData != null) {
             value = mMetaData.get(key);
         }
-        DebugLog.method(6, value);
+        DebugLog.method(DebugLog.METHOD_END, value);
         return value;
     }
 
@@ -409,7 +409,7 @@ public class ButtonComponent extends Button implements ViewInterface {
     @Override
     public String getDataType() {
         if(DebugLog.isInDebugMode()) {
-            DebugLog.v(7, "getDataType()", mDataType);
+            DebugLog.v(DebugLog.METHOD_TRACE, "getDataType()", mDataType);
         }
         return mDataType;
     }
@@ -417,7 +417,7 @@ public class ButtonComponent extends Button implements ViewInterface {
     @Override
     public View getView() {
         if(DebugLog.isInDebugMode()) {
-            DebugLog.v(7, "getView()", this);
+            DebugLog.v(DebugLog.METHOD_TRACE, "getView()", this);
         }
         return this;
     }
@@ -536,7 +536,7 @@ public class ButtonComponent extends Button implements ViewInterface {
     // Internal Functions
     protected void translateDataFormat(String website)
     {
-        DebugLog.method(7, website);
+        DebugLog.method(DebugLog.METHOD_TRACE, website);
         if(!mTranslateClassOptions) {
             setComponentText(website);
         } else {

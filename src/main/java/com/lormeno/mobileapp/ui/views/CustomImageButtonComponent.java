@@ -83,7 +83,7 @@ public class CustomImageButtonComponent extends CustomButtonComponent {
                         // On release, clears the overlay and restores the normal background and
                         // image.
                         if (mOverlayView != null) {
-                            mOverlayView.setBackgroundColor(0);
+                            mOverlayView.setBackgroundColor(Color.TRANSPARENT);
                         }
                         setupBackground(mBackgroundColor);
                         setupImage(mImageBackgroundUrl);

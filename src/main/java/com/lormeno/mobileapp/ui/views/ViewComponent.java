@@ -118,7 +118,7 @@ public class ViewComponent extends FrameLayout implements ViewInterface
      */
     public void setTheme(Object data)
     {
-        DebugLog.method(7, data);
+        DebugLog.method(DebugLog.METHOD_TRACE, data);
         if (data instanceof ConfigJsonThemeData)
         {
             ConfigJsonThemeData themeData = (ConfigJsonThemeData) data;
@@ -146,7 +146,7 @@ public class ViewComponent extends FrameLayout implements ViewInterface
     @Override
     public void setData(Object data)
     {
-        DebugLog.method(7, data);
+        DebugLog.method(DebugLog.METHOD_TRACE, data);
         if (data instanceof ConfigJsonBaseData)
         {
             ConfigJsonBaseData configData = (ConfigJsonBaseData) data;

@@ -1,12 +1,14 @@
 package com.lormeno.mobileapp.modules.dcm.views.lists;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.lormeno.mobileapp.R;
 import com.lormeno.mobileapp.database.tables.FlexModuleDataTable;
 import com.lormeno.mobileapp.database.tables.FlexModulesTable;
+import com.lormeno.mobileapp.modules.SmartFragmentBase;
 import com.lormeno.mobileapp.modules.dcm.FlexModule;
 import com.lormeno.mobileapp.modules.lists.FoldersListFragmentBase;
 import com.lormeno.mobileapp.utilities.AppUtility;
@@ -21,7 +23,7 @@ public class DCMFoldersViewFragment extends FoldersListFragmentBase {
 
 		Bundle args = new Bundle();
 
-		args.putString("key_mboId", mboId);
+		args.putString(SmartFragmentBase.KEY_MBOID, mboId);
 
 		// An empty or invalid node id is left out, so onCreate falls back to the root node.
 		if(AppUtility.isValidString(nodeId)) {
@@ -72,6 +74,6 @@ public class DCMFoldersViewFragment extends FoldersListFragmentBase {
 
 		// A transparent cache hint keeps the list background from being painted over while
 		// scrolling.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 	}	
 }
