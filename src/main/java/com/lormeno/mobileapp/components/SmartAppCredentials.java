@@ -307,14 +307,14 @@ public class SmartAppCredentials
 
 	public boolean isUsingGimbalCustomOptIn() 
 	{
-		boolean bool = false;
+		boolean usesCustomOptIn = false;
 		ConfigJsonGimbalData configData = getConfigJsonGimbalData();
 		if (configData!=null)
 		{
 			// Custom opt-in counts as used whenever a non-empty opt-in URL is configured.
-			bool = !TextUtils.isEmpty(configData.mOptInUrl);
+			usesCustomOptIn = !TextUtils.isEmpty(configData.mOptInUrl);
 		}
-		return bool;
+		return usesCustomOptIn;
 	}
 	
 	public ConfigJsonGimbalData getConfigJsonGimbalData()

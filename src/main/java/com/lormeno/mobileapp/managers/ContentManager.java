@@ -51,10 +51,10 @@ public class ContentManager
      * A null moduleConfig is rebuilt from the JSON saved in preferences. If none is saved,
      * mModuleConfig and mListXmlParser stay null.
      */
-    public ContentManager(Context context, String moduleId, ConfigJsonDCMData moduleConfig)
+    public ContentManager(Context context, String mboId, ConfigJsonDCMData moduleConfig)
     {
         this.mContext = context;
-        this.mMboId = moduleId;
+        this.mMboId = mboId;
 
         if (moduleConfig == null)
         {

@@ -119,7 +119,7 @@ public class SmartModuleBase extends SmartFragmentBase
 			ConfigJsonModulesTable configJsonModulesTable = ConfigJsonModulesTable.getInstance(mSmartActivity);
 			if (configJsonModulesTable != null)
 			{
-				final ModuleConfigJsonData moduleConfigJsonData = configJsonModulesTable.queryConfigXmlModuleDataByMboId(mSelectedMboId);
+				final ModuleConfigJsonData moduleConfigJsonData = configJsonModulesTable.queryConfigJsonModuleDataByMboId(mSelectedMboId);
 				if (moduleConfigJsonData != null)
 				{
 					moduleConfigJsonData.saveConfigDataToSharedPrefs(mSmartActivity);

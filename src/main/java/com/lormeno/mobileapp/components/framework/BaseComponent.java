@@ -208,13 +208,13 @@ public abstract class BaseComponent extends Fragment implements Component,
                         // the event should be processed by this instance of Component
                         if (ComponentUtilities.processEvent(componentEvent, getComponentId())) {
                             // retrieve the action data from the component configuration
-                            ConfigRESTAction loadAction = ComponentUtilities.getSubmitConfigDataAction(mComponentConfig);
+                            ConfigRESTAction submitAction = ComponentUtilities.getSubmitConfigDataAction(mComponentConfig);
 
                             // Unlike the handling above, configDataAction is left unchanged when
                             // the component has no submit action.
-                            if(loadAction != null) {
+                            if(submitAction != null) {
 
-                                mComponentData.configDataAction = loadAction;
+                                mComponentData.configDataAction = submitAction;
 
                                 // get the content values associated with the data for the component
                                 mComponentData.componentContentValues = getContentValues();

@@ -145,7 +145,7 @@ public class DownloadContentRequest extends MSHttpRequestBase {
         if(AppUtility.isValidString(appGuidValue) && AppUtility.isValidString(appGuiKey)){
             parameters.put(appGuiKey, appGuidValue);
         }
-        getLocationData(uploadData, parameters);
+        addLocationParameters(uploadData, parameters);
         return parameters;
     }
 
@@ -153,7 +153,7 @@ public class DownloadContentRequest extends MSHttpRequestBase {
      * Latitude and longitude are sent as 0.0 when location is unavailable. Each is added only when
      * its key is configured.
      */
-    private void getLocationData(ConfigJsonUploadData uploadData, ContentValues parameters){
+    private void addLocationParameters(ConfigJsonUploadData uploadData, ContentValues parameters){
         LocationManager locationManager = LocationManager.getInstance();
         double latitude = 0;
         double longitude = 0;

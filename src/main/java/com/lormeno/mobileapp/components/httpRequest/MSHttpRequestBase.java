@@ -47,8 +47,8 @@ public abstract  class MSHttpRequestBase {
         mRequestHeaders = requestHeaders;
         // An empty date or ETag removes the header, so a retry passing null goes out
         // unconditional.
-        fixLastModified("If-Modified-Since", date);
-        fixLastModified("If-None-Match", etag);
+        setConditionalHeader("If-Modified-Since", date);
+        setConditionalHeader("If-None-Match", etag);
         DebugLog.d("cacheResponse=" + cacheResponse, "date=" + date, ", etag=" + etag);
         HttpURLConnection urlConnection = HttpUtils.getUrlConnection(mContext, mMethod, mRequestUrl, values, mRequestHeaders, encodeParams, contentType, encodeExcludes, encodeExcludeAll, jsonRequestBody, cacheResponse);
         if(urlConnection != null){
@@ -101,7 +101,7 @@ public abstract  class MSHttpRequestBase {
      * Adds the header for a non-empty value, creating the header set if needed. For an empty value
      * it removes the header.
      */
-    private void fixLastModified(String key, String value){
+    private void setConditionalHeader(String key, String value){
         if(TextUtils.isEmpty(value)){
             if(mRequestHeaders != null && mRequestHeaders.containsKey(key)){
                 mRequestHeaders.remove(key);

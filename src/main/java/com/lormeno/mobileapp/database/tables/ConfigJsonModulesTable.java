@@ -69,7 +69,7 @@ public class ConfigJsonModulesTable extends TableBase
         return rows.isEmpty() ? null : rows.get(0).getAsString("id");
     }
 
-    public ModuleConfigJsonData queryConfigXmlModuleDataByMboId(String mboId)
+    public ModuleConfigJsonData queryConfigJsonModuleDataByMboId(String mboId)
     {
         ArrayList<ContentValues> rows = getContentValuesByColumn("MBOID", new String[] { mboId }, null);
         return rows.isEmpty() ? null : new ModuleConfigJsonData(rows.get(0).getAsString("json"));

@@ -35,8 +35,8 @@ public class PageMenuItems extends FlexMenuItems {
      * The menu is cleared and the page config replaced on every call, so repeated calls do not
      * pile up items.
      */
-    public void populateActionBarWithItems(Menu menu, String title, ConfigRESTPageObj pageObj){
-        DebugLog.method(DebugLog.METHOD_TRACE, menu, title, pageObj);
+    public void populateActionBarWithItems(Menu menu, String pageId, ConfigRESTPageObj pageObj){
+        DebugLog.method(DebugLog.METHOD_TRACE, menu, pageId, pageObj);
         mSmartMenu.clearMenu();
         mPageConfig = pageObj;
 
@@ -49,7 +49,7 @@ public class PageMenuItems extends FlexMenuItems {
             ConfigJsonNavButtonData navButtonData = mPageConfig.navigationView.navButton;
             DebugLog.d(navButtonData);
             if(navButtonData!=null){
-                buildNavigationMenu(navButtonData.base, navButtonData.theme, menu, title, true);
+                buildNavigationMenu(navButtonData.base, navButtonData.theme, menu, pageId, true);
             }
 
             buildNavigationView(mPageConfig);

@@ -534,17 +534,17 @@ public class ButtonComponent extends Button implements ViewInterface {
         return false;
     }
     // Internal Functions
-    protected void translateDataFormat(String website)
+    protected void translateDataFormat(String classificationIds)
     {
-        DebugLog.method(DebugLog.METHOD_TRACE, website);
+        DebugLog.method(DebugLog.METHOD_TRACE, classificationIds);
         if(!mTranslateClassOptions) {
-            setComponentText(website);
+            setComponentText(classificationIds);
         } else {
             if(mTranslateTask != null) {
                 mTranslateTask.cancel(true);
             }
             mTranslateTask = new TranslateClassificationTask();
-            mTranslateTask.execute(website);
+            mTranslateTask.execute(classificationIds);
         }
     }
 
@@ -555,12 +555,12 @@ public class ButtonComponent extends Button implements ViewInterface {
     private class TranslateClassificationTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... classificationIds) {
             if(DebugLog.isInDebugMode()) {
-                DebugLog.v("+++", "doInBackground()", urls, "---");
+                DebugLog.v("+++", "doInBackground()", classificationIds, "---");
             }
             // Only the first argument is used.
-            return ComponentUtilities.translateClassifications(mContext, mMboid, urls[0]);
+            return ComponentUtilities.translateClassifications(mContext, mMboid, classificationIds[0]);
         }
 
         // onPostExecute displays the results of the AsyncTask.

@@ -67,12 +67,12 @@ public class CustomImageButtonComponent extends CustomButtonComponent {
                                     // a positive value, so later changes to
                                     // mBackgroundColorSelected are not picked up.
                                     if(mSelectedColor <= 0) {
-                                        int mSelectedColorRed = mBackgroundColorSelected >> 16 & 0xFF;
-                                        int mSelectedColorGreen = (mBackgroundColorSelected >> 8) & 0xFF;
-                                        int mSelectedColorBlue = mBackgroundColorSelected & 0xFF;
+                                        int red = mBackgroundColorSelected >> 16 & 0xFF;
+                                        int green = (mBackgroundColorSelected >> 8) & 0xFF;
+                                        int blue = mBackgroundColorSelected & 0xFF;
                                         // Keeps the RGB and sets alpha to 33 of 255, about 13%.
                                         // Example: 0xFF3366CC becomes 0x213366CC.
-                                        mSelectedColor = Color.argb(33, mSelectedColorRed, mSelectedColorGreen, mSelectedColorBlue);// 13%
+                                        mSelectedColor = Color.argb(33, red, green, blue);// 13%
                                     }
                                     mOverlayView.setBackgroundColor(mSelectedColor);
                                 }

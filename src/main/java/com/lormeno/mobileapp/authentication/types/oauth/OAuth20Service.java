@@ -47,9 +47,9 @@ public class OAuth20Service implements OAuthService
 	{
 		OAuthRequest request = getAuthRequest(verifier);
 		Response resp = request.send();
-		Token token1 = getAccessTokenFromResponse(resp);
-		DebugLog.d("resp-code="+resp.getCode(), resp.getMessage(), "token="+token1);
-		return token1;
+		Token accessToken = getAccessTokenFromResponse(resp);
+		DebugLog.d("resp-code="+resp.getCode(), resp.getMessage(), "token="+accessToken);
+		return accessToken;
 	}
 	
 	protected final OAuthRequest getAuthRequest(Verifier verifier)
@@ -116,7 +116,7 @@ public class OAuth20Service implements OAuthService
 	{
 		// Stays "" when config is null or UTF-8 encoding fails. The caller then sends "Basic "
 		// with nothing after it.
-		String str = "";
+		String encoded = "";
 		if (config != null)
 		{
 			String keyAndSecret = config.getApiKey()+COLON+config.getApiSecret();
@@ -127,14 +127,14 @@ public class OAuth20Service implements OAuthService
 				// NO_WRAP keeps the value on one line, because the default flags append a line
 				// break that a header value cannot carry. For example, key "a" and secret "b" give
 				// "a:b", which encodes to "YTpi".
-				str = Base64.encodeToString(bytes, Base64.NO_WRAP);
+				encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
 			}
 			catch (UnsupportedEncodingException e) 
 			{
 				DebugLog.ex(e);
 			}
 		}
-		return str;
+		return encoded;
 	}
 	
 	public final String getCallBackUrl()
@@ -151,9 +151,9 @@ public class OAuth20Service implements OAuthService
 	{
 		OAuthRequest request = getAccessTokenRequest(refreshToken);
 		Response resp = request.send();
-		Token token1 = getAccessTokenFromResponse(resp);
-		DebugLog.d("resp-code="+resp.getCode(), resp.getMessage(), "token="+token1);
-		return token1;
+		Token accessToken = getAccessTokenFromResponse(resp);
+		DebugLog.d("resp-code="+resp.getCode(), resp.getMessage(), "token="+accessToken);
+		return accessToken;
 	}	
 	
 	/**

@@ -19,7 +19,7 @@ public class ZoomableViewBase extends View
     protected int mContainerWidth;
     protected int mContainerHeight;
     /** Smooths the scaled and turned bitmap. */
-    protected Paint mBackgdPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+    protected Paint mBitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 
     public ZoomableViewBase(Context context)
     {

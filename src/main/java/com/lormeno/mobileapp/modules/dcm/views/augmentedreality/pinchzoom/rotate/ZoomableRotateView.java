@@ -50,10 +50,10 @@ public class ZoomableRotateView extends ZoomableViewBase implements View.OnTouch
 		mBitmap = bitmap;
 	}
 	
-	public void setBitmap(Bitmap bitmap, float s, float a, float x, float y) {
+	public void setBitmap(Bitmap bitmap, float scale, float angle, float x, float y) {
 		mBitmap = bitmap;
-		mCurrentScale = s;
-		mRotateAngle = a;
+		mCurrentScale = scale;
+		mRotateAngle = angle;
 		mViewCenter.setVector(x, y);
 		
 		mInitialized = true;
@@ -120,7 +120,7 @@ public class ZoomableRotateView extends ZoomableViewBase implements View.OnTouch
 		mMatrix.postTranslate(mViewCenter.getX(), mViewCenter.getY());
 		
 		if(mBitmap != null) {
-			c.drawBitmap(mBitmap, mMatrix, mBackgdPaint);
+			c.drawBitmap(mBitmap, mMatrix, mBitmapPaint);
 		}
 	}
 
