@@ -4,7 +4,6 @@ import android.app.Application;
 import android.net.http.HttpResponseCache;
 
 import com.lormeno.mobileapp.components.SmartAppCredentials;
-import com.lormeno.mobileapp.config_json.application_config_json.ConfigJsonModuleData;
 import com.lormeno.mobileapp.preferences.AppConfigDataPrefs;
 import com.lormeno.mobileapp.utilities.debug.DebugLog;
 
@@ -70,7 +69,6 @@ public class SmartApplication extends Application
 
     private boolean hasModule(String dataType)
     {
-        ConfigJsonModuleData module = AppConfigDataPrefs.getInstance(this).getModuleConfigDataFromPrefsByDataType(dataType);
-        return module != null;
+        return AppConfigDataPrefs.getInstance(this).getModuleConfigDataFromPrefsByDataType(dataType) != null;
     }
 }

@@ -167,9 +167,7 @@ public class SmartAppCredentials
 	 */
 	public String getMUG()
 	{		
-		String MUG = ModuleUtilities.getStringValueFromSharedPreferences(mAppContext, "MUG", "RegistrationPrefs");
-	 
-		return MUG;
+		return ModuleUtilities.getStringValueFromSharedPreferences(mAppContext, "MUG", "RegistrationPrefs");
 		
 	}
 	

@@ -122,8 +122,7 @@ public class AppConfigDataPrefs extends SmartPrefsBase {
      */
     public void saveAppModuleConfigToSharedPrefs(ConfigJsonModuleData data) {
         // data must be non-null; the whole object is written as its JSON text.
-        String appConfigJson = data.getJsonObject().toString();
-        this.putStringValue(KEY_MODULE_JSON, appConfigJson);
+        this.putStringValue(KEY_MODULE_JSON, data.getJsonObject().toString());
     }// end method saveAppModuleConfigToSharedPrefs
 
     /**

@@ -431,8 +431,8 @@ public class ComponentUtilities
 	      }	    	
     	}
     	
-  		// Parents receive a CLICK_EVENT with the view and the canvas. The clicked list is empty when the
-  		// component has no canvas.
+  		// Parents receive a CLICK_EVENT with the view and the canvas. The clicked list is empty
+  		// when the component has no canvas.
   		if (!bEventHandled)
   		{
   			if (eventBus != null && componentData != null)

@@ -207,8 +207,8 @@ public class InputComponent extends DetailComponent
         			
         			if (jumioCVs != null)
         			{
-        				// The scan result is merged into the values stored by JUMIO_FASTFILL_START. If no scan
-        				// was started here, nothing is merged.
+        				// The scan result is merged into the values stored by JUMIO_FASTFILL_START. If
+        				// no scan was started here, nothing is merged.
         				updatesCanvasViewContentValuesWithJumioResult(jumioCVs);
         				mCanvasView.setJumioValues(sCanvasViewContentValues);
         			}
@@ -222,8 +222,8 @@ public class InputComponent extends DetailComponent
       		// Store the current values and start the Jumio Netverify scan
       		if (mJumioMgr != null)
       		{
-      			// Values are captured before the scan starts so JUMIO_FASTFILL_RESULT can merge the result into
-      			// them.
+      			// Values are captured before the scan starts so JUMIO_FASTFILL_RESULT can merge the
+      			// result into them.
       			sCanvasViewContentValues = mCanvasView.getJumioContentValues();
       			mJumioMgr.netverifyStartScan();
       		}

@@ -302,8 +302,8 @@ public class ListComponent extends ListFragmentBase implements Component, Loader
             if(mComponentData != null)
             {
                // The load action is prepared before the event filter, so it is refreshed even when
-               // the event is meant for another component. Event types other than LOAD, REFRESH and CONTENT_VALUES are
-               // ignored.
+               // the event is meant for another component. Event types other than LOAD, REFRESH and
+               // CONTENT_VALUES are ignored.
                setupLoadAction();
                if(ComponentUtilities.processEvent(event, getComponentId()))
                {

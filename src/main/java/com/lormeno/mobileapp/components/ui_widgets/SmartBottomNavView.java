@@ -330,7 +330,8 @@ public class SmartBottomNavView extends SmartWidgetBase implements OnModuleLoade
         // the module on screen stays: its tab is checked again, after the tapped one (which may
         // still be on its way to being checked)
         mBottomNavView.post(() -> setCheckedItemByModuleId(LaunchedModules.getInstance().getCurrentModuleId()));
-        // A permission not granted gets the permission toast; every other code shows the generic loader error.
+        // A permission not granted gets the permission toast; every other code shows the generic
+        // loader error.
         if (errorCode == ModuleLoader.ERROR_PERMISSION_NOT_GRANTED) {
             PermissionUtils.toastPermissionNotGranted(mActivity);
         } else {

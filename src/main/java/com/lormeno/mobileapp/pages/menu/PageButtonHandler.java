@@ -118,8 +118,7 @@ public class PageButtonHandler extends FlexButtonHandler {
     protected void launchInputScreen(String type, ViewInterface viewInterface) {
         DebugLog.method(DebugLog.METHOD_TRACE, type, viewInterface);
 
-        SmartNavigationView snv = new SmartNavigationView(mSmartActivity);
-        snv.toggleVisibilityWhenNavigationViewVisible();
+        new SmartNavigationView(mSmartActivity).toggleVisibilityWhenNavigationViewVisible();
 
         sendEvent(viewInterface);
     }
@@ -216,8 +215,8 @@ public class PageButtonHandler extends FlexButtonHandler {
     }
 
     /**
-     * Acts only on CONTENT_VALUES replies addressed to MESSAGE_ID, matched without regard to case. The
-     * reply's sender becomes the return fragment tag.
+     * Acts only on CONTENT_VALUES replies addressed to MESSAGE_ID, matched without regard to case.
+     * The reply's sender becomes the return fragment tag.
      */
     public void onEvent(ComponentEvent componentEvent){
         DebugLog.method(DebugLog.METHOD_TRACE, componentEvent, AppUtility.getThreadInfo());

@@ -134,7 +134,7 @@ public class PageNavigationViewBuilder extends NavigationViewBuilder {
                     childrenTotalHeight -= (int)((1.5 * AppConstants.USABLE_HEIGHT) * mConfigDataNavigationView.childrenArr[0].theme.height);
                 }
             }
-            barHeight = ((int)(childrenTotalHeight));
+            barHeight = childrenTotalHeight;
 
             // as a precaution, if the menu is just too big, cap it at the usable height
             barHeight = barHeight > AppConstants.USABLE_HEIGHT ? AppConstants.USABLE_HEIGHT : barHeight;

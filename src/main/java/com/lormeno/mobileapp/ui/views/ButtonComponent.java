@@ -311,8 +311,7 @@ public class ButtonComponent extends Button implements ViewInterface {
         DebugLog.method(DebugLog.METHOD_TRACE, data);
         if (data instanceof String || data instanceof ConfigJsonBaseData || data instanceof ConfigJsonChildData)
         {
-            boolean isConfigData = (data instanceof ConfigJsonBaseData);
-            if(isConfigData)
+            if(data instanceof ConfigJsonBaseData)
             {
                 ConfigJsonBaseData configJsonData = (ConfigJsonBaseData) data;
                 mRequired = configJsonData.mIsRequired;
@@ -328,8 +327,7 @@ public class ButtonComponent extends Button implements ViewInterface {
             }
             else if(data instanceof String)
             {
-                String value = (String) data;
-                mContentValue = value;
+                mContentValue = (String) data;
             }
             updateComponentData(data);
         }

@@ -71,11 +71,7 @@ public class RESTContentRequest extends DownloadContentRequest {
     }
 
     public String getRequestUrl(){
-        String requestUrl = null;
-        if(mRequestUrl != null){
-            requestUrl = mRequestUrl;
-        }
-        return requestUrl;
+        return mRequestUrl;
     }
 
     @Override
