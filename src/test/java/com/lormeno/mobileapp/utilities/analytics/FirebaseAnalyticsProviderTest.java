@@ -21,8 +21,7 @@ import java.util.List;
 
 /** Job 28's provider: events reach Firebase Analytics once a session has started. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FirebaseAnalyticsProviderTest.ShadowFirebaseAnalytics.class,
-        instrumentedPackages = "com.google.firebase.analytics")
+@Config(shadows = FirebaseAnalyticsProviderTest.ShadowFirebaseAnalytics.class)
 public class FirebaseAnalyticsProviderTest
 {
     /** Keeps what the app logs; Firebase's own logging needs its services, which don't run here. */
